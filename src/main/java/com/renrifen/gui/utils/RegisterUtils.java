@@ -1,0 +1,142 @@
+package com.renrifen.gui.utils;
+
+import com.ice.jni.registry.RegDWordValue;
+import com.ice.jni.registry.RegStringValue;
+import com.ice.jni.registry.Registry;
+import com.ice.jni.registry.RegistryKey;
+import com.ice.jni.registry.RegistryValue;
+
+public class RegisterUtils {
+    /**
+     * One shared instance; loading it runs Register's static block first.
+     */
+    private static Register register = new Register();
+
+    public static int getDPI() {
+        String folder = "Desktop\\Windowmetrics";
+        // getValue returns null on any failure, and getByteData below would then throw.
+        RegistryValue value = register.getValue("Control Panel", folder, "AppliedDPI");
+
+        // Needs at least four bytes, e.g. 0x60 0x00 0x00 0x00 gives 96.
+        byte[] data = value.getByteData();
+        // little-endian DWORD
+        int dpi = (data[0] & 0xFF) | (data[1] & 0xFF) << 8 | (data[2] & 0xFF) << 16 | (data[3] & 0xFF) << 24;
+        return dpi;
+    }
+
+    public static void main(String[] args) {
+
+        getDPI();
+
+
+    }
+
+    public static class Register {
+        static {
+            // Runs once, when Register is first loaded, before any registry call made through it.
+            System.setProperty("java.library.path", Register.class.getResource("/").getPath());
+        }
+
+        /**
+         * 读取注册表信息
+         */
+        public RegistryValue getValue(String folder, String subKeyNode, String subKeyName) {
+            RegistryValue value = null;
+            try {
+                // Every lookup is under HKEY_CURRENT_USER; errors are printed and null is
+                // returned.
+                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                RegistryKey subKey = software.openSubKey(subKeyNode);
+                value = subKey.getValue(subKeyName);
+                subKey.closeKey();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return value;
+        }
+
+        /**
+         * 读取注册表信息
+         */
+        public int getIntValue(String folder, String subKeyNode, String subKeyName) {
+            int value = 0;
+            try {
+                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                RegistryKey subKey = software.openSubKey(subKeyNode);
+                // The value must be a DWORD; anything else fails the cast and yields 0.
+                value = ((RegDWordValue) subKey.getValue(subKeyName)).getData();
+                subKey.closeKey();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return value;
+        }
+
+        /**
+         * 设置注册表值
+         */
+        public boolean setIntValue(String folder, String subKeyNode, String subKeyName, int subKeyValue) {
+            try {
+                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                // createSubKey opens the node or creates it, and flushKey writes the change before
+                // the key is closed.
+                RegistryKey subKey = software.createSubKey(subKeyNode, "");
+                RegDWordValue value = new RegDWordValue(subKey, subKeyName);
+                value.setData(subKeyValue);
+                subKey.setValue(value);
+                subKey.flushKey();
+                subKey.closeKey();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Returns true whatever happened, so the result cannot signal a failed write.
+            return true;
+        }
+
+
+        /**
+         * 设置注册表值,或创建对应字段
+         */
+        public boolean setValue(String folder, String subKeyNode, String subKeyName, String subKeyValue) {
+            try {
+                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                RegistryKey subKey = software.createSubKey(subKeyNode, "");
+                subKey.setValue(new RegStringValue(subKey, subKeyName, subKeyValue));
+                subKey.flushKey();
+                subKey.closeKey();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
+        /**
+         * The rootKey variants reach hives other than HKEY_CURRENT_USER.
+         */
+        public String getValue(RegistryKey rootKey, String folder, String subKeyNode, String subKeyName) {
+            String value = null;
+            try {
+                RegistryKey software = rootKey.openSubKey(folder);
+                RegistryKey subKey = software.openSubKey(subKeyNode);
+                value = subKey.getStringValue(subKeyName);
+                subKey.closeKey();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return value;
+        }
+
+        public boolean setValue(RegistryKey rootKey, String folder, String subKeyNode, String subKeyName, String subKeyValue) {
+            try {
+                RegistryKey rootNode = rootKey.openSubKey(folder);
+                RegistryKey subKey = rootNode.createSubKey(subKeyNode, "");
+                subKey.setValue(new RegStringValue(subKey, subKeyName, subKeyValue));
+                subKey.flushKey();
+                subKey.closeKey();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+    }
+}

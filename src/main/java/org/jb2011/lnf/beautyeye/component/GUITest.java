@@ -1,0 +1,14 @@
+package org.jb2011.lnf.beautyeye.component;
+
+public class GUITest {
+
+    public static void main(String[] args) {
+        BaseFrame frame = new BaseFrame();
+        frame.fixedSize(600, 400);
+        BJGroupPanel group = new BJGroupPanel("组件集合测试");
+        frame.addComponents(group);
+        // Bounds are written doubled: 20, 20, 500, 300 inside the 600x400 frame.
+        group.bounds(10 * 2, 10 * 2, 250 * 2, 150 * 2);
+        frame.showFrame();
+    }
+}
