@@ -23,7 +23,10 @@ public class LogicUpdate {
 	private final static String UPDATE_GET = "update_get";
 	private final static String UPDATE_RESET = "update_reset";
 	
-	private final static String BASEURL = "http://203.0.113.10/active/";
+	/**
+	 * 服务器地址，可由系统属性 alading.baseurl 指定
+	 */
+	final static String BASEURL = System.getProperty("alading.baseurl", "http://203.0.113.10/active/");
 	private static final HttpClient client = new HttpClient();
 
 	public static HashMap<String, String> getFileMD5s() {
@@ -108,7 +111,7 @@ public class LogicUpdate {
 		return DigestUtils.md5Hex(FileUtils.readFile(file));
 	}
 
-	private static JSONObject post(String context, String cmd, String... param) {
+	static JSONObject post(String context, String cmd, String... param) {
 		return post(1,context,cmd,param);
 	}
 
@@ -160,7 +163,7 @@ public class LogicUpdate {
 		return params;
 	}
 
-	private static String getApp() {
+	static String getApp() {
 		if (ComponentConst.NAME.equals("炼金电商"))
 			return "lianjin_platform";
 		else

@@ -3,6 +3,7 @@ package org.renrifen.alading;
 import com.alibaba.druid.pool.DruidDataSource;
 import com.renrifen.gui.utils.BaseUtils;
 import com.renrifen.gui.utils.SqlUtils;
+import com.renrifen.gui.utils.SqliteUtils;
 import com.renrifen.gui.utils.StringUtils;
 import com.renrifen.http.JSONArray;
 import com.renrifen.http.JSONException;
@@ -226,10 +227,10 @@ public class PlatFormStore {
 	public PlatFormStore(){
 		String[] createTables = new String[]{"create table platform_conf(app varchar(2000), key varchar(2000), val TEXT, primary key(app,key))"};
 		
-		ds = SqlUtils.createDataSource(ConstValue.getPath("alading.db"));
+		ds = SqliteUtils.createDataSource(ConstValue.getPath("alading.db"));
 
 		for (String createTable : createTables) {
-			SqlUtils.createTable(ds, createTable);
+			SqliteUtils.createTable(ds, createTable);
 		}
 		
 	}

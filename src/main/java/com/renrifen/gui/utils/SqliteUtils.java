@@ -128,9 +128,8 @@ public class SqliteUtils {
 			String sql = new StringBuilder("alter table ").append(tableName).append(" add column ").append(columnName)
 					.append(" VARCHAR(100)").toString();
 			Statement statement = connection.createStatement();
-			// Statement.execute returns false when there is no result set, so an ALTER gives false
-			// even when it works.
-			return statement.execute(sql);
+			statement.execute(sql);
+			succeed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

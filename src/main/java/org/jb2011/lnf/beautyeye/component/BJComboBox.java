@@ -26,7 +26,7 @@ public class BJComboBox extends JComboBox<String> {
 	public BJComboBox() {
 		super();
 		// Uses the same renderer class as BJList.
-		this.setRenderer(new BJList.MyRenderer());
+		this.setRenderer(new BJList.MyRenderer(typeList));
 	}
 
 	public BJComboBox font(Font font) {

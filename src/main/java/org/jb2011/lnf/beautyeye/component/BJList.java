@@ -22,7 +22,7 @@ public class BJList extends JList<String> {
 
 	public BJList() {
 		super(new DefaultListModel<String>());
-		this.setCellRenderer(new MyRenderer());
+		this.setCellRenderer(new MyRenderer(typeList));
 		this.setBorder(new BEDashedRoundRecBorder(ComponentConst.warnF));
 		// Cached so addItem and removeItem(String) use the model without casting.
 		listModel = (DefaultListModel<String>) this.getModel();
@@ -156,16 +156,22 @@ public class BJList extends JList<String> {
 	}
 
 	/**
-	 * Also installed by BJComboBox. Colours come from the typeList of the BJList passed in. With
-	 * an empty typeList the cell keeps the default colours.
+	 * Also installed by BJComboBox. Each row is coloured by the type at its own index in the
+	 * typeList handed in; a row without a type keeps the default colours.
 	 */
 	public static class MyRenderer extends DefaultListCellRenderer {
 		private static final long serialVersionUID = 1L;
+		private ArrayList<ComponentConst.LIST_TYPE> typeList;
 
-		public Component getListCellRendererComponent(BJList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+		public MyRenderer(ArrayList<ComponentConst.LIST_TYPE> typeList) {
+			this.typeList = typeList;
+		}
+
+		@Override
+		public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-			for (int i = 0; i < list.typeList.size(); i++) {
-				switch (list.typeList.get(i)) {
+			if (index >= 0 && index < typeList.size()) {
+				switch (typeList.get(index)) {
 					case NORMAL:
 						setBackground(ComponentConst.normalB);
 						setForeground(ComponentConst.NORMAL[1]);

@@ -194,8 +194,8 @@ public class BJTextArea extends JCScrollText {
 	}
 	
 	public BJTextArea importValues(int lines) {
-		// Reads the chosen file line by line, joining with "\n" and stopping once the counter
-		// passes lines. No file chosen leaves the text unchanged.
+		// Reads the chosen file line by line, joining with "\n" and keeping at most lines lines. No
+		// file chosen leaves the text unchanged.
 		File file = ToolGUI.getSelectedFile("请选择导入的文件");
 		if (file != null) {
 			ArrayList<String> values = ToolGUI.readFileByLines(file);
@@ -206,7 +206,7 @@ public class BJTextArea extends JCScrollText {
 					sb.append("\n");
 				}
 				sb.append(value);
-				if (index++ > lines) {
+				if (++index >= lines) {
 					break;
 				}
 			}

@@ -35,7 +35,7 @@ public class BJWebView extends JFXPanel {
         // This lets requests send headers the JDK otherwise strips, such as Host. It must be set
         // before the first HTTP connection is opened.
         System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-        browser = BrowserFactory.getWebKit();
+        ToolGUI.runAndWait(() -> browser = BrowserFactory.getWebKit());
         cookieManager = new HttpClient2.MyCookieManager();
         browser.clearCookies();
         // The embedded WebKit reads cookies through the process-wide default CookieHandler.
@@ -196,7 +196,7 @@ public class BJWebView extends JFXPanel {
         }
         Element element = null;
         do {
-            element = document.query("[id='" + id + "']");
+            element = document.query("[id='" + id + "']").orElse(null);
             if (element != null) {
                 return element;
             }
@@ -220,7 +220,7 @@ public class BJWebView extends JFXPanel {
         }
         Element element = null;
         do {
-            element = document.query(tagName + "[" + attrName + "='" + attrValue + "']");
+            element = document.query(tagName + "[" + attrName + "='" + attrValue + "']").orElse(null);
             if (element != null) {
                 return element;
             }

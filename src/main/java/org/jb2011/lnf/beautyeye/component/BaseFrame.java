@@ -512,6 +512,11 @@ public class BaseFrame extends JFrame {
 			switch (type) {
 			case INFO:
 			default:
+				if (nextLine.get()) {
+					messages.add(0, new LogMessage(message, LogLevel.INFO));
+				} else {
+					messages.get(0).message += "->" + message;
+				}
 				break;
 			case WARN:
 				level = "警告";

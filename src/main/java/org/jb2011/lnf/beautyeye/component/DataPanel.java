@@ -105,7 +105,7 @@ public class DataPanel extends JCPanel {
 				}
 			});
 			jumpBtn.addActionListener(action -> {
-				jumpPage(pageStrategy.page);
+				jumpPage(BaseUtils.getInt(pageInput.getText(), pageStrategy.page));
 			});
 		}
 		// initContext uses logItem, which its field initialiser sets before this constructor body
@@ -270,8 +270,9 @@ public class DataPanel extends JCPanel {
 			logFrame.showFrame();
 		});
 		keySelect.addActionListener(action -> new Thread(() -> {
+			String keyword = BaseFrame.ContentFrame.getContent("请输入关键词", false);
 			for (int i = 0; i < getDataCount(); i++) {
-				setSelect(i, (getDataAt(i, mouseOnColumn).contains("")));
+				setSelect(i, (getDataAt(i, mouseOnColumn).contains(keyword)));
 			}
 		}).start());
 		removeSelectedElement.addActionListener(action -> {
@@ -858,7 +859,7 @@ public class DataPanel extends JCPanel {
 	}
 
 	public DataPanel errorRow(int x) {
-		dataTable.rowColorMap.put(x, ComponentConst.normalF);
+		dataTable.rowColorMap.put(x, ComponentConst.errorF);
 		return this;
 	}
 
@@ -883,7 +884,7 @@ public class DataPanel extends JCPanel {
 	}
 
 	public DataPanel errorColumn(int y) {
-		dataTable.columnColorMap.put(y, ComponentConst.normalF);
+		dataTable.columnColorMap.put(y, ComponentConst.errorF);
 		return this;
 	}
 
@@ -1213,10 +1214,10 @@ public class DataPanel extends JCPanel {
 			if (!fail && row.size() != tableModel.getColumnCount() - 1) {
 				fail = true;
 			}
-			if (row.size() - tableModel.getColumnCount() == 1) {
+			if (row.size() == tableModel.getColumnCount() - 1) {
+				row.add(0, selected);
 				tableModel.addRow(row);
 			} else if (row.size() == tableModel.getColumnCount()) {
-				row.add(selected);
 				tableModel.addRow(row);
 			}
 		}
@@ -2097,7 +2098,7 @@ public class DataPanel extends JCPanel {
 	public void jumpPage(int page) {
 		if (pageStrategy.jumpPage((page))) {
 			pageStrategy.page = page;
-			currentPage.setText("第 " + (pageStrategy.page - 1) + " 页");
+			currentPage.setText("第 " + pageStrategy.page + " 页");
 		}
 
 	}
@@ -2134,7 +2135,7 @@ public class DataPanel extends JCPanel {
 					// columnIndex -1 (whole-table search) or 0 searches the data columns and skips
 					// the select flag in column 0.
 					if (columnIndex <= 0) {
-						for (int j = 1; j < dataPanel.getColumnCount(); j++) {
+						for (int j = 1; j <= dataPanel.getColumnCount(); j++) {
 							String value = dataPanel.getDataAt(i, j);
 							if (value.contains(key)) {
 								// Matches are painted with the error color. A row is recorded

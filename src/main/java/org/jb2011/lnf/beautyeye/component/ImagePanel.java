@@ -1,6 +1,6 @@
 package org.jb2011.lnf.beautyeye.component;
 
-import com.modnut.framework2.extend.HttpClient;
+import com.renrifen.http.HttpClient;
 import com.modnut.framework2.tool.ToolStr;
 
 import java.awt.Cursor;

@@ -7,7 +7,7 @@ import com.renrifen.gui.utils.DateUtils;
 import com.renrifen.gui.utils.SqlUtils;
 import com.renrifen.gui.utils.SqliteUtils;
 import com.renrifen.gui.utils.StringUtils;
-import com.modnut.framework2.json.JSONObject;
+import com.renrifen.http.JSONObject;
 import com.modnut.framework2.tool.ToolDate;
 
 import java.awt.event.MouseEvent;
@@ -162,7 +162,7 @@ public class CacheManaFrame extends BaseFrame {
             } else if (MessageReport.inform("您确定要删除选中的" + selectCount + "条缓存数据吗？")) {
                 // Deletes only under the app currently selected in appBox, not the app shown in
                 // each selected row.
-                if (CacheMapper.deleteBatch(this.appBox.getSelectedValue(), this.dataPanel.getDataList(1, true))) {
+                if (CacheMapper.deleteBatch(this.appBox.getSelectedValue(), this.dataPanel.getDataList(2, true))) {
                     MessageReport.msgtip("删除成功");
                     this.dataPanel.removeDataSelected();
 
