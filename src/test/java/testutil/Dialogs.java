@@ -1,0 +1,69 @@
+package testutil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the modal option dialogs (MessageReport.inform, alertWarn, ...) that the code under
+ * test opens, so that a test can drive a job that asks the user.
+ */
+public class Dialogs {
+
+	/**
+	 * Waits up to timeoutMillis for a showing modal option dialog and gives it the answer (e.g.
+	 * JOptionPane.YES_OPTION); returns its message, or null when none showed. The short notices of
+	 * MessageReport.msgtip are not modal and are left alone.
+	 */
+	public static String answer(int option, long timeoutMillis) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					JOptionPane pane = find(((JDialog) window).getContentPane());
+					if (pane != null && ((JDialog) window).isModal()) {
+						String message = String.valueOf(pane.getMessage());
+						SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+						return message;
+					}
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/**
+	 * Answers in the background while the test goes on into the call that asks.
+	 */
+	public static Thread answerLater(int option) {
+		Thread thread = new Thread(() -> {
+			try {
+				answer(option, 20000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		thread.start();
+		return thread;
+	}
+
+	private static JOptionPane find(Container container) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof JOptionPane) {
+				return (JOptionPane) component;
+			}
+			if (component instanceof Container) {
+				JOptionPane pane = find((Container) component);
+				if (pane != null) {
+					return pane;
+				}
+			}
+		}
+		return null;
+	}
+}
