@@ -26,7 +26,7 @@ public class CursorUtils {
 	    while (_root == null && ! (_root instanceof JCFrame) && !(_root instanceof java.awt.Frame)) {
 	      _parent = _comp.getParent();
 
-	      if (_parent == null) {
+	      if (_parent == null || _parent.getParent() == null) {
 	        return;
 	      }
 

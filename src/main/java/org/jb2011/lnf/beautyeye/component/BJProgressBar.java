@@ -13,13 +13,10 @@ public class BJProgressBar extends JProgressBar {
 		super(JProgressBar.HORIZONTAL, 0, 100);
 	}
 	
-	/**
-	 * The value is set before the minimum and maximum.
-	 */
 	public BJProgressBar(int value, int min, int max) {
-		setValue(value);
 		setMinimum(min);
 		setMaximum(max);
+		setValue(value);
 	}
 
 	public BJProgressBar value(int value) {

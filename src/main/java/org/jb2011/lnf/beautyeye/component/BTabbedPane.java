@@ -130,20 +130,21 @@ public class BTabbedPane extends JCPanel {
                 break;
             case RIGHT:
                 top = 0;
-                buttonPanel.setBounds(0, 0, tabWidth, getHeight());
+                buttonPanel.setBounds(getWidth() - tabWidth, 0, tabWidth, getHeight());
                 for (BJButton button : panelMap.keySet()) {
                     JCPanel panel = panelMap.get(button);
                     button.bounds(0, top, tabWidth, tabHeight);
-                    panel.bounds(tabWidth, top, getWidth() - tabWidth, getHeight());
+                    panel.bounds(0, 0, getWidth() - tabWidth, getHeight());
                     top += tabHeight + tabOffset;
                 }
                 break;
             case BOTTOM:
                 left = 0;
+                buttonPanel.setBounds(0, getHeight() - tabHeight - tabMargin * 2, getWidth(), tabHeight + tabMargin * 2);
                 for (BJButton button : panelMap.keySet()) {
                     JCPanel panel = panelMap.get(button);
-                    button.bounds(left, getWidth() - tabMargin - tabHeight, button.getPreferredWidth(), tabHeight);
-                    panel.bounds(0, 0, getWidth(), getHeight() - tabHeight);
+                    button.bounds(left, tabMargin, button.getPreferredWidth(), tabHeight);
+                    panel.bounds(0, 0, getWidth(), getHeight() - tabHeight - tabMargin * 2);
                     left += button.getPreferredWidth() + tabOffset;
                 }
                 break;

@@ -1,0 +1,39 @@
+package com.renrifen.craky.util;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renrifen.craky.componentc.JCFrame;
+
+import java.awt.Cursor;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+public class CursorUtilsTest {
+
+	/** The cursor asked for through a control of a frame's content shows over the whole content. */
+	@Test(timeout = 10000)
+	public void setsTheCursorOverTheFrameContent() {
+		JCFrame frame = new JCFrame();
+		JButton button = new JButton("x");
+		button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		frame.getContentPane().add(button);
+		CursorUtils.setCursor(button, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		assertEquals(Cursor.WAIT_CURSOR, frame.getContentPane().getCursor().getType());
+		assertEquals(Cursor.HAND_CURSOR, button.getCursor().getType());
+		frame.dispose();
+	}
+
+	/** A control whose parent is in no window yet leaves the cursor alone instead of hanging. */
+	@Test(timeout = 10000)
+	public void leavesAControlOutsideAWindowAlone() {
+		JPanel panel = new JPanel();
+		JButton button = new JButton("x");
+		button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		panel.add(button);
+		CursorUtils.setCursor(button, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
+	}
+}
