@@ -23,7 +23,7 @@ public class Dialogs {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
+				if (window instanceof JDialog && window.isShowing() && window.isDisplayable()) {
 					JOptionPane pane = find(((JDialog) window).getContentPane());
 					if (pane != null && ((JDialog) window).isModal()) {
 						String message = String.valueOf(pane.getMessage());

@@ -188,7 +188,7 @@ public class DataPanel extends JCPanel {
 				data.add(rowData);
 			}
 		}
-		this.repaint();
+		tableModel.fireTableDataChanged();
 	}
 
 	public void hideRowsContains(String value, int type, boolean contians, int... columnIndexes) {
@@ -212,7 +212,7 @@ public class DataPanel extends JCPanel {
 				}
 			}
 		}
-		this.repaint();
+		tableModel.fireTableDataChanged();
 	}
 
 	public void showData(boolean selected, int type) {
@@ -1143,7 +1143,7 @@ public class DataPanel extends JCPanel {
 
 	public void scrollToBottom() {
 		int rowCount = dataTable.getRowCount();
-		dataTable.getSelectionModel().setSelectionInterval(rowCount - 1, rowCount);
+		dataTable.getSelectionModel().setSelectionInterval(rowCount - 1, rowCount - 1);
 		Rectangle rect = dataTable.getCellRect(rowCount - 1, 0, true);
 		dataTable.scrollRectToVisible(rect);
 	}
@@ -1523,9 +1523,8 @@ public class DataPanel extends JCPanel {
 				// CSV output is written as GBK, the encoding readDataFromExcel reads.
 				csvWriter = new CSVWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(csvFile), "GBK")));
 				ArrayList<String[]> data = getArrayDataFromTable(false);
-				// The file is started with the header row followed by the rows whose select flag
-				// is set.
-				csvWriter.writeAll(data);
+				// The file is started with the header row; flush writes the rows.
+				csvWriter.writeNext(data.get(0));
 				csvWriter.flush();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,0 +1,45 @@
+package com.renrifen.gui.utils;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.alibaba.druid.pool.DruidDataSource;
+
+public class SqliteUtilsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test(timeout = 30000)
+	public void buildsTableAddsColumnAndExecutes() throws Exception {
+		File db = new File(folder.getRoot(), "sub/utils_test.db");
+		DruidDataSource ds = SqliteUtils.createDataSource(db.getPath());
+		assertTrue(db.isFile());
+		String create = "create table t_user(id int, name varchar(20))";
+		SqliteUtils.createTable(ds, create);
+		SqliteUtils.createTable(ds, create);
+		assertTrue(SqliteUtils.isTableExist(ds, "t_user"));
+		assertFalse(SqliteUtils.isTableExist(ds, "t_none"));
+		assertFalse(SqliteUtils.isColumnExists(ds, "t_user", "age"));
+		// issue 9 item 7: an ALTER that worked once gave false
+		assertTrue(SqliteUtils.addColumnToTable(ds, "t_user", "age"));
+		assertTrue(SqliteUtils.isColumnExists(ds, "t_user", "age"));
+		assertFalse(SqliteUtils.addColumnToTable(ds, "t_user", "age"));
+		for (int i = 0; i < 25; i++) {
+			SqliteUtils.executeSql(ds, "insert into t_user(id, age) values(" + i + ", 'x')", "delete from t_user where id = 0");
+			assertTrue(SqliteUtils.isColumnExists(ds, "t_user", "age"));
+		}
+		try (Connection connection = ds.getConnection();
+				ResultSet result = connection.createStatement().executeQuery("select count(*) from t_user")) {
+			assertEquals(24, result.getInt(1));
+		}
+		ds.close();
+	}
+}
