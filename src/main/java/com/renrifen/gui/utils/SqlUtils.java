@@ -53,23 +53,8 @@ public class SqlUtils {
 	 * 查询第一行，没有时为 null
 	 */
 	public static <T extends DBObj> T getDBObj(Connection connection, Class<T> clazz, String sql, String... params) {
-		PreparedStatement statement = null;
-		ResultSet result = null;
-		try {
-			statement = connection.prepareStatement(sql);
-			bind(statement, params);
-			result = statement.executeQuery();
-			if (result.next()) {
-				T obj = clazz.getDeclaredConstructor().newInstance();
-				obj.fromResult(result);
-				return obj;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(result, statement, connection);
-		}
-		return null;
+		ArrayList<T> list = getList(connection, clazz, sql, params);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/**
