@@ -7,9 +7,9 @@ package com.modnut.framework2.tool;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * 字符串工具
@@ -20,17 +20,7 @@ public class ToolStr {
 	 * UTF-8 字节的 MD5，32 位小写十六进制
 	 */
 	public static String MD5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			// 每个 Java 平台都带 MD5
-			throw new IllegalStateException(e);
-		}
+		return DigestUtils.md5Hex(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
