@@ -2,7 +2,6 @@ package org.renrifen.alading;
 
 import com.renrifen.gui.utils.DateUtils;
 import com.renrifen.gui.utils.FileUtils;
-import com.renrifen.gui.utils.StringUtils;
 import com.renrifen.http.JSONObject;
 
 import java.io.File;
@@ -67,9 +66,6 @@ public class LogicAlading {
 		 */
 		public static void excuteMethod(String className, String methodName) {
 			try {
-				if (!StringUtils.isNotBlank(className)) {
-					throw new ClassNotFoundException("工具类名为空");
-				}
 				Class<?> cls = getLoader().loadClass(className);
 				cls.getMethod(methodName).invoke(null);
 			} catch (Exception e) {

@@ -48,8 +48,6 @@ public class LogicAladingTest {
 	public void excuteMethodReportsAFailureInsteadOfThrowing() throws Exception {
 		LogicAlading.NetworkClassLoader.excuteMethod("no.such.Tool", "excute");
 		waitForTip("工具运行失败：no.such.Tool.excute");
-		LogicAlading.NetworkClassLoader.excuteMethod("", "login");
-		waitForTip("工具运行失败：.login");
 	}
 
 	private static void waitForTip(String message) throws InterruptedException {

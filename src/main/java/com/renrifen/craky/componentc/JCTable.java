@@ -21,8 +21,7 @@ public class JCTable extends JTable {
 	public int columnCount;
 
 	/**
-	 * 单元格的键 → 前景色。Worker threads write these maps while the event thread paints, hence
-	 * the concurrent maps.
+	 * 单元格的键 → 前景色。工作线程写入这些表的同时事件线程在绘制，故用并发的表。
 	 */
 	public ConcurrentHashMap<Integer, Color> corlorMap = new ConcurrentHashMap<>();
 

@@ -10,7 +10,7 @@ import javax.swing.plaf.FontUIResource;
 public class Util {
 
 	/**
-	 * 界面字体。Where the font is not installed, Java draws with its logical Dialog font.
+	 * 界面字体。系统未安装此字体时，Java 以其逻辑字体 Dialog 绘制。
 	 */
 	public static final String FONT_NAME = "微软雅黑";
 

@@ -28,7 +28,7 @@ public class SqliteUtilsTest {
 		assertTrue(SqliteUtils.isTableExist(ds, "t_user"));
 		assertFalse(SqliteUtils.isTableExist(ds, "t_none"));
 		assertFalse(SqliteUtils.isColumnExists(ds, "t_user", "age"));
-		// issue 9 item 7: an ALTER that worked once gave false
+		// An ALTER that works answers true
 		assertTrue(SqliteUtils.addColumnToTable(ds, "t_user", "age"));
 		assertTrue(SqliteUtils.isColumnExists(ds, "t_user", "age"));
 		assertFalse(SqliteUtils.addColumnToTable(ds, "t_user", "age"));

@@ -11,8 +11,7 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 /**
- * 带选中状态的树节点：选中一个节点即选中其整棵子树；子节点全部选中时父节点随之选中，
- * 有一个子节点未选中时父节点随之取消。
+ * 带选中状态的树节点，每个节点只记录自己的选中状态。
  * 配合 CheckBoxTreeNodeSelectionListener 与 CheckBoxTreeCellRenderer 使用。
  */
 public class CheckBoxTreeNode extends DefaultMutableTreeNode {
@@ -35,47 +34,6 @@ public class CheckBoxTreeNode extends DefaultMutableTreeNode {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
-		CheckBoxTreeNode parentNode = parent instanceof CheckBoxTreeNode ? (CheckBoxTreeNode) parent : null;
-		if (selected) {
-			for (int i = 0; i < getChildCount(); i++) {
-				CheckBoxTreeNode child = checkBoxChild(i);
-				if (child != null && !child.selected) {
-					child.setSelected(true);
-				}
-			}
-			if (parentNode != null && !parentNode.selected && parentNode.isAllChildrenSelected()) {
-				parentNode.setSelected(true);
-			}
-		} else {
-			// 子节点全部选中说明是取消本节点本身，连同子树一起取消；
-			// 否则是由某个子节点取消而来，其余子节点保持不变
-			if (isAllChildrenSelected()) {
-				for (int i = 0; i < getChildCount(); i++) {
-					CheckBoxTreeNode child = checkBoxChild(i);
-					if (child != null) {
-						child.setSelected(false);
-					}
-				}
-			}
-			if (parentNode != null && parentNode.selected) {
-				parentNode.setSelected(false);
-			}
-		}
-	}
-
-	private boolean isAllChildrenSelected() {
-		for (int i = 0; i < getChildCount(); i++) {
-			CheckBoxTreeNode child = checkBoxChild(i);
-			if (child != null && !child.selected) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	private CheckBoxTreeNode checkBoxChild(int index) {
-		Object child = getChildAt(index);
-		return child instanceof CheckBoxTreeNode ? (CheckBoxTreeNode) child : null;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class BJWebViewTest {
 
 	private static final String A = ".*\\ba=\"?1\"?.*";
 
-	/** Job 11: load a page from a local server with a cookie sent in, read the page and the cookie it set. */
+	/** Loads a page from a local server with a cookie sent in, and reads the page and the cookie it set. */
 	@Test(timeout = 120000)
 	public void loadsPageSendsAndReadsCookiesRunsScript() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

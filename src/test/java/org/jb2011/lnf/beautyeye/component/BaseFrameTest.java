@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -82,13 +83,12 @@ public class BaseFrameTest {
 		root.add(b);
 		JTree tree = frame.addJTree(5, 100, 300, 300, root);
 		SwingUtilities.invokeAndWait(frame::showFrame);
-		clickRow(tree, 0);
-		assertTrue(root.isSelected() && a.isSelected() && b.isSelected());
 		clickRow(tree, 1);
-		assertFalse(root.isSelected() || a.isSelected());
-		assertTrue(b.isSelected());
+		assertTrue(a.isSelected());
+		assertFalse(root.isSelected() || b.isSelected());
+		assertTrue(((JCheckBox) tree.getCellRenderer().getTreeCellRendererComponent(tree, a, false, false, true, 1, false)).isSelected());
 		clickRow(tree, 1);
-		assertTrue(root.isSelected());
+		assertFalse(a.isSelected());
 		frame.dispose();
 	}
 
@@ -124,7 +124,7 @@ public class BaseFrameTest {
 		assertTrue(cancelled.isGetted() && none.isEmpty());
 	}
 
-	// lead's mend: INFO messages are recorded, so info then warn on one row works and rows keep
+	// INFO messages are recorded, so info then warn on one row works and rows keep
 	// their own colours
 	@Test(timeout = 20000)
 	public void logFrameRowsAndColours() throws Exception {

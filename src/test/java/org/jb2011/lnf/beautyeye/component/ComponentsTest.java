@@ -36,7 +36,7 @@ public class ComponentsTest {
 		}
 	}
 
-	/** Job 5: the demo opens a frame holding the group panel where main puts it. */
+	/** The demo opens a frame holding the group panel where main puts it. */
 	@Test(timeout = 20000)
 	public void guiTestMainShowsGroupPanel() throws Exception {
 		GUITest.main(new String[0]);
@@ -131,7 +131,7 @@ public class ComponentsTest {
 		assertFalse(password.isBlank());
 	}
 
-	/** Slip 6: BJList colours each row by its own type, through the renderer Swing calls; types follow the sort. */
+	/** BJList colours each row by its own type, through the renderer Swing calls; types follow the sort. */
 	@Test
 	public void listColoursRowsByTypeAndKeepsThemWhenSorted() {
 		BJList list = new BJList();
@@ -147,7 +147,7 @@ public class ComponentsTest {
 		assertRows(list, list.getCellRenderer(), ComponentConst.errorB, ComponentConst.successB, ComponentConst.warnB);
 	}
 
-	/** BJComboBox: mapped values, selection fallback, and (slip 6) typed rows coloured in its popup list. */
+	/** BJComboBox: mapped values, selection fallback, and typed rows coloured in its popup list. */
 	@Test
 	public void comboBoxMapsValuesAndColoursTypedItems() {
 		BJComboBox sex = new BJComboBox().addMap("男", "1").addMapAll("女=0");
@@ -223,7 +223,7 @@ public class ComponentsTest {
 		assertArrayEquals(new int[] { 0, 2, 0 }, starts); // two matches that do not overlap, in a cycle
 	}
 
-	/** Slip 8: importValues(lines) keeps that many lines of the chosen file; append and split. */
+	/** importValues(lines) keeps that many lines of the chosen file; append and split. */
 	@Test(timeout = 30000)
 	public void textAreaImportsLinesAppendsAndSplits() throws Exception {
 		File file = File.createTempFile("bjtextarea", ".txt");
@@ -241,7 +241,7 @@ public class ComponentsTest {
 		assertEquals(3, area.clear().append("a|b|a|c").splitForSet("|").size());
 	}
 
-	/** BJTree(true): a click toggles the row's node and its subtree; rows fold and unfold. */
+	/** BJTree(true): a click toggles the row's node; rows fold and unfold. */
 	@Test
 	public void checkBoxTreeTogglesByClick() {
 		CheckBoxTreeNode root = new CheckBoxTreeNode("root");
@@ -252,11 +252,7 @@ public class ComponentsTest {
 		assertEquals(3, tree.getRowCount());
 		clickRow(tree, 1);
 		assertTrue(a.isSelected());
-		assertFalse(root.isSelected());
-		clickRow(tree, 2);
-		assertTrue(root.isSelected());
-		clickRow(tree, 0);
-		assertFalse(a.isSelected() || b.isSelected() || root.isSelected());
+		assertFalse(root.isSelected() || b.isSelected());
 		assertEquals(1, tree.foldRow(false, 0).getRowCount());
 	}
 

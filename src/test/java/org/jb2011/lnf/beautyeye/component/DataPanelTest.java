@@ -90,7 +90,7 @@ public class DataPanelTest {
 		assertEquals(Arrays.asList("c"), panel.getDataList(1, true));
 	}
 
-	// issue 9 item 5: data-only rows were dropped, full rows got the flag appended
+	// Data-only rows are kept, and full rows get no flag appended
 	@Test(timeout = 20000)
 	public void addDataAllTakesDataOnlyAndFullRows() {
 		DataPanel panel = panel();
@@ -102,7 +102,7 @@ public class DataPanelTest {
 		assertEquals(Arrays.asList("a"), panel.getDataList(1, true));
 	}
 
-	// issue 9 item 3: errorRow / errorColumn stored the normal colour
+	// errorRow / errorColumn store the error colour
 	@Test(timeout = 20000)
 	public void coloursAndTags() {
 		DataPanel panel = panel("a,1,x", "b,2,y");
@@ -126,7 +126,7 @@ public class DataPanelTest {
 		assertEquals(plain, foreground(panel, 1, 3));
 	}
 
-	// issue 9 item 2: 关键词选中 selected every row without asking for the keyword
+	// 关键词选中 asks for the keyword and selects only the rows holding it
 	@Test(timeout = 30000)
 	public void keywordSelectAsksForTheKeyword() throws Exception {
 		DataPanel panel = panel("apple", "banana", "pineapple");
@@ -165,7 +165,7 @@ public class DataPanelTest {
 		}
 	}
 
-	// issue 9 item 4: 跳转到 jumped to the current page and the label showed the page before
+	// 跳转到 jumps to the page asked for, and the label shows it
 	@Test(timeout = 20000)
 	public void pagingByLabelsAndJumpButton() {
 		DataPanel panel = new DataPanel("t", true);

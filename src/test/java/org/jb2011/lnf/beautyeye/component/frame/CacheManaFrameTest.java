@@ -82,7 +82,7 @@ public class CacheManaFrameTest {
 		click("searchBtn", false);
 		assertEquals(10, panel.getDataCount());
 
-		// 清空选中 deletes the keys of the checked rows (issue 9 item 1: it once passed the app names)
+		// 清空选中 deletes the keys of the checked rows, not their app names
 		panel.unSelctAll();
 		panel.setSelect(0, true);
 		panel.setSelect(3, true);

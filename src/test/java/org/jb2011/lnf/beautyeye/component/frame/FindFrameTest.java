@@ -75,7 +75,7 @@ public class FindFrameTest {
 		return keys;
 	}
 
-	// lead's mend: the whole-table search skipped the last data column
+	// The whole-table search reaches the last data column
 	@Test(timeout = 30000)
 	public void dataPanelSearchesTableAndColumnThroughTheWindow() throws Exception {
 		DataPanel panel = DataPanelTest.panel("a,b,key", "key,b,c", "a,b,c", "a,key,c");
