@@ -51,6 +51,9 @@ public class JCTable extends JTable {
 		// of rows, columns or selection.
 		getSelectionModel().addListSelectionListener(e -> updateSelectSet());
 		getColumnModel().getSelectionModel().addListSelectionListener(e -> updateSelectSet());
+		// The table fills the scroll pane's viewport, so its mouse listeners hear clicks below the
+		// last row, and on an empty table.
+		setFillsViewportHeight(true);
 	}
 
 	/**

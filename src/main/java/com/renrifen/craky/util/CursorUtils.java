@@ -13,12 +13,12 @@ public class CursorUtils {
 	   * Change the application Cursor...
 	   */
 	  public static void setCursor(Component _comp, Cursor _c) {
+	    if(_comp instanceof JCFrame || _comp instanceof java.awt.Frame || _comp == null )
+	    	return;
 		// Only acts when the component's current cursor is not the default one.
 		if (_comp.getCursor().getType() == Cursor.DEFAULT_CURSOR) {
 			return;
 		}
-	    if(_comp instanceof JCFrame || _comp instanceof java.awt.Frame || _comp == null )
-	    	return;
 
 		  Component _parent = null;
 	    Component _root = null;

@@ -177,7 +177,7 @@ public class GuideFrame extends BaseFrame {
 		headerLabel.bounds(15, updateHeight + 10, 270, 35).horizontalAlignment(BJLabel.LEFT);
 		int height = ToolGUI.getMultiLineHeight(contentLabel, content);
 		contentLabel.bounds(13, updateHeight + 55, 270, height);
-		updateHeight += height;
+		updateHeight += 55 + height;
 		contentLabel.setText("<html>" + content.replace("\n", "<br/>") + "</html>");
 		contentLabel.setAlignmentY(2.0F);
 		if(mark){

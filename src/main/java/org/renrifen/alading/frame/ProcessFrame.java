@@ -16,7 +16,7 @@ public class ProcessFrame extends BaseFrame {
 	
 	public ProcessFrame(int max, String title) {
 		this.title = title;
-		fixedSize(600, 150).title(title);
+		fixedSize(600, 220).title(title);
 		descryptionLabel.bounds(5, 15, getWidth() - 10, 90).fontSize(18).horizontalAlignment(BJLabel.CENTER);
 		progressLabel.bounds(5, 125, getWidth() - 10, 24).horizontalAlignment(BJLabel.CENTER);
 		progressBar.bounds(5, 150, getWidth() - 10, 30);

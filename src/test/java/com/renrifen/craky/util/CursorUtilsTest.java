@@ -26,7 +26,7 @@ public class CursorUtilsTest {
 		frame.dispose();
 	}
 
-	/** A control whose parent is in no window yet leaves the cursor alone instead of hanging. */
+	/** A control whose parent is in no window yet, or no control, leaves the cursor alone. */
 	@Test(timeout = 10000)
 	public void leavesAControlOutsideAWindowAlone() {
 		JPanel panel = new JPanel();
@@ -35,5 +35,6 @@ public class CursorUtilsTest {
 		panel.add(button);
 		CursorUtils.setCursor(button, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
+		CursorUtils.setCursor(null, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	}
 }

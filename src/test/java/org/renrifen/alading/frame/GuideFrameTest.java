@@ -25,6 +25,7 @@ import java.util.stream.Stream;
 import javafx.application.Platform;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.jb2011.lnf.beautyeye.component.BJButton;
@@ -160,6 +161,18 @@ public class GuideFrameTest {
 		File console = log(0, "_console.log");
 		assertTrue(waitFor(() -> console.isFile() && read(console).contains("演示工具已运行") && !old.exists() && !weekOld.exists()));
 		assertTrue(recent.exists());
+
+		// a tool's update notes stack one under another, and the panel scrolls to the last
+		JPanel notes = GuideFrame.addUpdateContent("改名工具", "1.1", "新增导出\n修复登录");
+		int first = notes.getComponentCount() - 2;
+		GuideFrame.addUpdateContent("另一工具", "1.0", "first release", true);
+		GuideFrame.addUpdateContent("改名工具", "1.2", "一\n二\n三");
+		Component[] parts = notes.getComponents();
+		for (int i = first + 1; i < parts.length; i++) {
+			assertTrue(parts[i].getY() >= parts[i - 1].getY() + parts[i - 1].getHeight());
+		}
+		Component last = parts[parts.length - 1];
+		assertTrue(notes.getPreferredSize().height >= last.getY() + last.getHeight());
 
 		// closing asks first: "no" keeps the window, "yes" exits
 		Thread answer = answer(JOptionPane.NO_OPTION);

@@ -144,7 +144,7 @@ public class BJComboBox extends JComboBox<String> {
 	
 	/**
 	 * Removes only the first equal item and returns null when none matches. A null item in the
-	 * model throws on equals. Needs a typeList entry at the same index.
+	 * model throws on equals.
 	 */
 	public String removeItem(String item) {
 		DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) this.getModel();
@@ -152,7 +152,9 @@ public class BJComboBox extends JComboBox<String> {
 			String temp = model.getElementAt(i);
 			if (temp.equals(item)) {
 				model.removeElementAt(i);
-				typeList.remove(i);
+				if (i < typeList.size()) {
+					typeList.remove(i);
+				}
 				return item;
 			}
 		}
@@ -160,12 +162,14 @@ public class BJComboBox extends JComboBox<String> {
 	}
 
 	/**
-	 * Needs both a model item and a typeList entry at index.
+	 * Needs a model item at index.
 	 */
 	public void removeItem(int index) {
 		DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) this.getModel();
 		model.removeElementAt(index);
-		typeList.remove(index);
+		if (index < typeList.size()) {
+			typeList.remove(index);
+		}
 	}
 	
 	/**
@@ -258,11 +262,13 @@ public class BJComboBox extends JComboBox<String> {
 				model.removeElementAt(i);
 				model.insertElementAt(temp2,i);
 				
-				// Swap the display types as well so they stay with their items. This needs
-				// typeList to be as long as the model.
-				ComponentConst.LIST_TYPE type = typeList.get(k);
-				typeList.set(k, typeList.get(i));
-				typeList.set(i, type);
+				// Swap the display types as well so they stay with their items; untyped items
+				// have none to swap.
+				if (k < typeList.size()) {
+					ComponentConst.LIST_TYPE type = typeList.get(k);
+					typeList.set(k, typeList.get(i));
+					typeList.set(i, type);
+				}
 			}
 		}
 		repaint();
@@ -297,9 +303,11 @@ public class BJComboBox extends JComboBox<String> {
 				model.removeElementAt(i);
 				model.insertElementAt(temp2,i);
 				
-				ComponentConst.LIST_TYPE type = typeList.get(k);
-				typeList.set(k, typeList.get(i));
-				typeList.set(i, type);
+				if (k < typeList.size()) {
+					ComponentConst.LIST_TYPE type = typeList.get(k);
+					typeList.set(k, typeList.get(i));
+					typeList.set(i, type);
+				}
 			}
 		}
 		repaint();

@@ -87,14 +87,16 @@ public class BJList extends JList<String> {
 	
 	/**
 	 * Removes only the first equal item and returns null when none matches. A null item throws on
-	 * equals. Needs a typeList entry at the same index.
+	 * equals.
 	 */
 	public String removeItem(String item) {
 		for (int i = 0; i < listModel.size(); i++) {
 			String temp = listModel.getElementAt(i);
 			if (temp.equals(item)) {
 				listModel.removeElementAt(i);
-				typeList.remove(i);
+				if (i < typeList.size()) {
+					typeList.remove(i);
+				}
 				return item;
 			}
 		}
@@ -102,12 +104,14 @@ public class BJList extends JList<String> {
 	}
 
 	/**
-	 * Needs both a model item and a typeList entry at index.
+	 * Needs a model item at index.
 	 */
 	public void removeItem(int index) {
 		DefaultListModel<String> model = (DefaultListModel<String>) this.getModel();
 		model.removeElementAt(index);
-		typeList.remove(index);
+		if (index < typeList.size()) {
+			typeList.remove(index);
+		}
 	}
 
 	public BJList cursor(Cursor cursor) {
@@ -240,11 +244,13 @@ public class BJList extends JList<String> {
 				model.setElementAt(temp1, k);
 				model.setElementAt(temp2, i);
 
-				// Swap the display types as well so they stay with their items. This needs
-				// typeList to be as long as the model.
-				ComponentConst.LIST_TYPE type = typeList.get(k);
-				typeList.set(k, typeList.get(i));
-				typeList.set(i, type);
+				// Swap the display types as well so they stay with their items; untyped items
+				// have none to swap.
+				if (k < typeList.size()) {
+					ComponentConst.LIST_TYPE type = typeList.get(k);
+					typeList.set(k, typeList.get(i));
+					typeList.set(i, type);
+				}
 			}
 		}
 		repaint();
@@ -277,9 +283,11 @@ public class BJList extends JList<String> {
 				model.setElementAt(temp1, k);
 				model.setElementAt(temp2, i);
 
-				ComponentConst.LIST_TYPE type = typeList.get(k);
-				typeList.set(k, typeList.get(i));
-				typeList.set(i, type);
+				if (k < typeList.size()) {
+					ComponentConst.LIST_TYPE type = typeList.get(k);
+					typeList.set(k, typeList.get(i));
+					typeList.set(i, type);
+				}
 			}
 		}
 		repaint();

@@ -271,6 +271,8 @@ public class DataPanel extends JCPanel {
 		});
 		keySelect.addActionListener(action -> new Thread(() -> {
 			String keyword = BaseFrame.ContentFrame.getContent("请输入关键词", false);
+			if (keyword.isEmpty())
+				return;
 			for (int i = 0; i < getDataCount(); i++) {
 				setSelect(i, (getDataAt(i, mouseOnColumn).contains(keyword)));
 			}
@@ -1911,9 +1913,7 @@ public class DataPanel extends JCPanel {
 						for (int i = 0; i < DataTable.this.getRowCount(); i++) {
 							DataTable.this.getModel().setValueAt(b, i, 0);
 							if (select_mode == 1) {
-								if (i > 0) {
-									break;
-								}
+								break;
 							}
 						}
 					}
@@ -1945,9 +1945,9 @@ public class DataPanel extends JCPanel {
 		public Class<?> getColumnClass(int columnIndex) {
 			// Column 0 reports Boolean so it renders as a checkbox. Every other column takes its
 			// class from row 0, so the result depends on what the first row holds. With no rows it
-			// is null.
+			// is Object.
 			if (this.getRowCount() == 0)
-				return null;
+				return columnIndex == 0 ? Boolean.class : Object.class;
 
 			if (columnIndex == 0)
 				return Boolean.class;
@@ -2014,7 +2014,7 @@ public class DataPanel extends JCPanel {
 			// These are view indices. JTable's getValueAt and setValueAt map them to the model
 			// themselves.
 			int col = dataTable.columnAtPoint(e.getPoint());
-			if (col == 0) {
+			if (col == 0 && row >= 0) {
 				boolean b = (Boolean) dataTable.getValueAt(row, 0);
 				// Mode 0 toggles the clicked row. Mode 1 acts like radio buttons and leaves only
 				// the clicked row checked.

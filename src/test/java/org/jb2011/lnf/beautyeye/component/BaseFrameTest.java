@@ -186,7 +186,9 @@ public class BaseFrameTest {
 		frame.process(4);
 		assertEquals("导入 执行进度：4/10", frame.getTitle());
 		assertEquals("4/10", ((BJLabel) field(frame, "progressLabel")).getText());
-		assertEquals(4, ((BJProgressBar) field(frame, "progressBar")).getValue());
+		BJProgressBar bar = (BJProgressBar) field(frame, "progressBar");
+		assertEquals(4, bar.getValue());
+		assertTrue(bar.getY() + bar.getHeight() <= frame.getContentPane().getHeight());
 		frame.complete("done");
 		assertFalse(frame.isDisplayable());
 	}

@@ -145,6 +145,13 @@ public class ComponentsTest {
 		list.orderDesc();
 		assertEquals("c", list.getItem(0));
 		assertRows(list, list.getCellRenderer(), ComponentConst.errorB, ComponentConst.successB, ComponentConst.warnB);
+
+		BJList untyped = new BaseFrame().addList(new ArrayList<>(Arrays.asList("b", "c", "a")), 0, 0, 80, 60);
+		untyped.orderDesc();
+		assertEquals("b", untyped.removeItem("b"));
+		untyped.removeItem(0);
+		assertEquals(1, untyped.count());
+		assertEquals("a", untyped.getItem(0));
 	}
 
 	/** BJComboBox: mapped values, selection fallback, and typed rows coloured in its popup list. */
@@ -165,6 +172,13 @@ public class ComponentsTest {
 		assertRows(popupList, box.getRenderer(), ComponentConst.successB, ComponentConst.warnB, ComponentConst.primaryB);
 		assertEquals("b", box.removeItem("b"));
 		assertRows(popupList, box.getRenderer(), ComponentConst.successB, ComponentConst.primaryB);
+
+		BJComboBox untyped = new BaseFrame().addComboBox(new ArrayList<>(Arrays.asList("b", "c", "a")), 0, 0, 80, 25);
+		untyped.orderAsc();
+		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(untyped.getItem(0), untyped.getItem(1), untyped.getItem(2)));
+		assertEquals("b", untyped.removeItem("b"));
+		untyped.removeItem(0);
+		assertEquals("c", untyped.getItem(0));
 	}
 
 	/** BJCheckBox / BJRadioButton in a BJButtonGroup: one selected at a time; style colours follow the mouse. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -88,6 +89,44 @@ public class DataPanelTest {
 		DataPanel.DataTable table = panel.getDataTable();
 		SwingUtilities.invokeAndWait(() -> BaseFrameTest.click(table, 1, 60));
 		assertEquals(Arrays.asList("c"), panel.getDataList(1, true));
+		// the header check box starts checked: the first click unchecks, the second checks
+		panel.unSelctAll();
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(() -> BaseFrameTest.click(table.getTableHeader(), 5, 5));
+		}
+		assertEquals(Arrays.asList("a"), panel.getDataList(1, true));
+	}
+
+	// After a header sort, clearing or hiding every row leaves a table that takes new rows
+	@Test(timeout = 20000)
+	public void clearAndHideAllAfterAHeaderSort() throws Exception {
+		DataPanel panel = panel("b,2", "a,1");
+		panel.getDataTable().getRowSorter().toggleSortOrder(1);
+		SwingUtilities.invokeAndWait(() -> menu(panel, "清空所有数据").doClick());
+		panel.addData("c", "3");
+		assertEquals(Arrays.asList("c"), panel.getDataList(1, false));
+		panel.hideRowsEqual(1, "c", 2, true);
+		panel.addData("d", "4");
+		assertEquals(1, panel.getDataCount());
+		assertEquals(Arrays.asList("d"), panel.getDataList(1, false));
+	}
+
+	// In the README's frame, a right-click anywhere in an empty table's area opens the menu
+	@Test(timeout = 20000)
+	public void rightClickOnAnEmptyTableOpensTheMenu() throws Exception {
+		BaseFrame frame = new BaseFrame().fixedSize(600, 400);
+		DataPanel panel = panel();
+		panel.bounds(0, 0, 585, 360);
+		frame.addComponents(panel);
+		// made before the window shows: MouseEvent's first use while X events arrive can deadlock
+		MouseEvent rightClick = new MouseEvent(panel.getDataTable(), MouseEvent.MOUSE_RELEASED, 0, 0, 200, 200, 1, true, MouseEvent.BUTTON3);
+		SwingUtilities.invokeAndWait(frame::showFrame);
+		SwingUtilities.invokeAndWait(() -> {
+			assertSame(panel.getDataTable(), SwingUtilities.getDeepestComponentAt(panel, 200, 200));
+			panel.getDataTable().dispatchEvent(rightClick);
+			assertTrue(panel.popupMenu.isVisible());
+			frame.dispose();
+		});
 	}
 
 	// Data-only rows are kept, and full rows get no flag appended
@@ -141,6 +180,11 @@ public class DataPanelTest {
 		for (int i = 0; i < 50 && panel.getSelectedRowsCount() < 2; i++) {
 			Thread.sleep(100);
 		}
+		assertEquals(Arrays.asList("apple", "pineapple"), panel.getDataList(1, true));
+		menu(panel, "关键词选中").doClick();
+		BaseFrame.ContentFrame cancelled = BaseFrameTest.waitContentFrame();
+		SwingUtilities.invokeAndWait(() -> BaseFrameTest.click(BaseFrameTest.field(cancelled, "cancel")));
+		Thread.sleep(1000);
 		assertEquals(Arrays.asList("apple", "pineapple"), panel.getDataList(1, true));
 	}
 
