@@ -67,13 +67,11 @@ public class LogicUpdate {
 		params.put("cmd", UPDATE_DO);
 
 		HttpClient.HttpClientRequest request = client.new HttpClientRequest(BASEURL + "update", HttpClient.METHOD.POST, params);
-		try {
-			InputStream is = request.initRequest().conn.getInputStream();
+		File file =  new File(fileName.replace("/", File.separator));
+		try (InputStream is = request.initRequest().conn.getInputStream();
+				FileOutputStream fs = new FileOutputStream(FileUtils.createAndOpen(file.getAbsolutePath()))) {
 			byte buffer[] = new byte[8192];
 	        int byteread2 = 0, sum = 0;  
-	        File file =  new File(fileName.replace("/", File.separator));
-	        FileUtils.createFile(file.getAbsolutePath());
-			FileOutputStream fs = new FileOutputStream(file);
 	        while ((byteread2 = is.read(buffer, 0, buffer.length)) != -1) {  
 	            fs.write(buffer, 0, byteread2);
 	            sum += byteread2;
@@ -85,8 +83,6 @@ public class LogicUpdate {
 	            	UpdateFrame.getFrame().updateProcess(sum + "B");
 	        }  
 			fs.flush();
-			fs.close();
-	        is.close(); 
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public class PlatFormStore {
 			if (json == null)
 				json = new JSONObject();
 			json.put("username", username);
-			json.put("password", password);
+			json.put("password", remember ? password : "");
 			json.put("remember", remember);
 			json.put("auto", auto);
 			json.put("selected", selected);
@@ -292,12 +292,15 @@ public class PlatFormStore {
 		PlatFormConfMapper.updateConf(ConstValue.app, USERINFO, array.toString());
 	}
 
-	public synchronized static PlatFormStore getStore() {
-		if (store == null) {
-			store = new PlatFormStore();
-			store.initUserInfos();
+	public static PlatFormStore getStore() {
+		// 与 PlatFormConfMapper 共用一把锁，初始化时读取配置不会与之交叉加锁
+		synchronized (PlatFormConfMapper.class) {
+			if (store == null) {
+				store = new PlatFormStore();
+				store.initUserInfos();
+			}
+			return store;
 		}
-		return store;
 	}
 	
 

@@ -54,7 +54,8 @@ public class PlatFormStoreTest {
 		UserInfo second = store.getUserInfo("乙");
 		assertEquals("p,\"2\"", second.password);
 		assertTrue(second.remember && second.auto);
-		assertEquals("p1", store.getUserInfo("甲").password);
+		// a password is kept only when the user asked to remember it
+		assertEquals("", store.getUserInfo("甲").password);
 
 		// none selected: the first user becomes the current one
 		second.selected = false;

@@ -112,7 +112,7 @@ public class GuideFrame extends BaseFrame {
 						button.bounds(l, t, 180, 50).purple().fontSize(20);
 						addComponents(button);
 						l += 245;
-						if ((i + 1) % 5 == 0) {
+						if ((buttons.size() + 1) % 5 == 0) {
 							l = 365;
 							t += 80;
 						}

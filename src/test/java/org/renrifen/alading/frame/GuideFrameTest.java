@@ -61,7 +61,8 @@ public class GuideFrameTest {
 		Files.writeString(served.resolve("tools.json"), "{\"list\": ["
 				+ "{\"id\": 901, \"name\": \"演示工具\", \"type\": 1, \"excute\": \"com.renrifen.alading.tool.DemoTool\", \"version\": \"1.0\"},"
 				+ "{\"id\": 902, \"name\": \"隐藏工具\", \"type\": 0, \"excute\": \"com.renrifen.alading.tool.DemoTool\", \"version\": \"1.0\"},"
-				+ "{\"id\": 903, \"name\": \"另一工具\", \"type\": 1, \"excute\": \"com.renrifen.alading.tool.DemoTool\", \"version\": \"1.0\"}]}");
+				+ "{\"id\": 903, \"name\": \"另一工具\", \"type\": 1, \"excute\": \"com.renrifen.alading.tool.DemoTool\", \"version\": \"1.0\"}"
+				+ tools(904, 1) + tools(905, 0) + tools(906, 1) + tools(907, 1) + tools(908, 1) + "]}");
 		server = new ServerStub(0, served.toFile()).start();
 		System.setProperty("alading.baseurl", "http://127.0.0.1:" + server.getPort() + "/active/");
 		delete(TOOLEXT.toPath());
@@ -135,9 +136,11 @@ public class GuideFrameTest {
 		// the type-1 tools are buttons, named from jvm.conf where it says so
 		GuideFrame frame = GuideFrame.getFrame();
 		ArrayList<BJButton> buttons = field(frame, "buttons");
-		assertTrue(waitFor(() -> buttons.size() == 2));
+		assertTrue(waitFor(() -> buttons.size() == 6));
 		assertEquals("改名工具", buttons.get(0).getText());
 		assertEquals("另一工具", buttons.get(1).getText());
+		// five shown buttons a row, whatever is hidden between them
+		assertEquals(buttons.get(0).getX(), buttons.get(5).getX());
 
 		// quick search highlights the matching buttons, an empty search none
 		BJTextField input = field(frame, "searchInput");
@@ -187,6 +190,11 @@ public class GuideFrameTest {
 		}
 		answer.join();
 		assertEquals(Integer.valueOf(0), exits.poll());
+	}
+
+	private static String tools(int id, int type) {
+		return ",{\"id\": " + id + ", \"name\": \"工具" + id + "\", \"type\": " + type
+				+ ", \"excute\": \"com.renrifen.alading.tool.DemoTool\", \"version\": \"1.0\"}";
 	}
 
 	private static Thread answer(int option) {
