@@ -192,7 +192,7 @@ public class BJCheckBox extends JCheckBox {
 			if (y < 0) {
 				y = 0;
 			}
-			g.drawString(getText(), x, y);
+			g.drawString(getText(), x, y + getFontMetrics(getFont()).getAscent());
 		}
 	}
 

@@ -117,16 +117,16 @@ public class BJPasswordField extends JPasswordField {
 	}
 	
 	/**
-	 * When an image is set, it is stretched over the whole component, then the text is centred.
-	 * For example, width 100 and text width 40 give x = 30. Text larger than the component is
-	 * pinned to 0.
+	 * When an image is set, it is stretched over the whole component, then the echo characters
+	 * (the text itself when no echo character is set) are centred. For example, width 100 and
+	 * text width 40 give x = 30. Text larger than the component is pinned to 0.
 	 */
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if (image != null) {
 			g.drawImage(image, 0, 0, getWidth(), getHeight(), this);
-			String text = getText();
+			String text = echoCharIsSet() ? String.valueOf(getEchoChar()).repeat(getPassword().length) : getText();
 			Dimension dim = ToolGUI.getSize(this, text);
 			int x = (int)((getWidth() - dim.getWidth()) / 2);
 			if (x < 0) {
@@ -136,7 +136,7 @@ public class BJPasswordField extends JPasswordField {
 			if (y < 0) {
 				y = 0;
 			}
-			g.drawString(getText(), x, y);
+			g.drawString(text, x, y + getFontMetrics(getFont()).getAscent());
 		}
 	}
 	

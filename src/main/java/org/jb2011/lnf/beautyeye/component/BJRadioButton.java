@@ -206,7 +206,7 @@ public class BJRadioButton extends JRadioButton {
 			if (y < 0) {
 				y = 0;
 			}
-			g.drawString(getText(), x, y);
+			g.drawString(getText(), x, y + getFontMetrics(getFont()).getAscent());
 		}
 	}
 	

@@ -99,10 +99,12 @@ public class BJTextArea extends JCScrollText {
 		public boolean prior() {
 			if (indexes.size() > index) {
 				editor.requestFocus();
+				// index points past the match shown last: step back over it to the one before,
+				// wrapping around to the last match instead of going negative
+				index = (index - 2 + indexes.size()) % indexes.size();
 				textArea.editor.setCaretPosition(indexes.get(index));
 				textArea.editor.select(indexes.get(index), indexes.get(index) + this.keyLength);
-				// wrap around to the last match instead of going negative
-				index = (index - 1 + indexes.size()) % indexes.size();
+				index = ++index % indexes.size();
 			}
 			return false;
 		}
@@ -128,7 +130,7 @@ public class BJTextArea extends JCScrollText {
 						}
 					});
 					popupMenu.add(findMenuItem);
-					popupMenu.show(BJTextArea.this, e.getX(), e.getY());
+					popupMenu.show(e.getComponent(), e.getX(), e.getY());
 				}
 			};
 		});
@@ -154,7 +156,7 @@ public class BJTextArea extends JCScrollText {
 			if (y < 0) {
 				y = 0;
 			}
-			g.drawString(getText(), x, y);
+			g.drawString(getText(), x, y + getFontMetrics(getFont()).getAscent());
 		}
 	}
 	

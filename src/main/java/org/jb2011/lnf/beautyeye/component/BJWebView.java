@@ -47,9 +47,9 @@ public class BJWebView extends JFXPanel {
     public void loadUrl(String url) {
         // Only the first call creates the page through navigate. Later calls load through the
         // existing engine, so getURL, getDocument, executeJS and dispose need loadUrl to have run
-        // once.
+        // once. Either way an address without a scheme is loaded over http.
         if (page == null) {
-            page = (WebKitPage) browser.navigate(url);
+            page = (WebKitPage) browser.navigate(url.startsWith("http") ? url : "http://" + url);
             scene = page.getScene();
             Platform.runLater(new Runnable() {
 
@@ -196,7 +196,7 @@ public class BJWebView extends JFXPanel {
         }
         Element element = null;
         do {
-            element = document.query("[id='" + id + "']").orElse(null);
+            element = document == null ? null : document.query("[id='" + id + "']").orElse(null);
             if (element != null) {
                 return element;
             }
@@ -220,7 +220,7 @@ public class BJWebView extends JFXPanel {
         }
         Element element = null;
         do {
-            element = document.query(tagName + "[" + attrName + "='" + attrValue + "']").orElse(null);
+            element = document == null ? null : document.query(tagName + "[" + attrName + "='" + attrValue + "']").orElse(null);
             if (element != null) {
                 return element;
             }

@@ -35,7 +35,7 @@ public class BaseFrame extends JFrame {
 
 	static {
 		try {
-			System.setProperty("Dswing.aatext", "true");
+			System.setProperty("swing.aatext", "true");
 			System.setProperty("Dsun.java2d.opengl", "true");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,12 +242,13 @@ public class ComponentConst {
 
     /**
      * Reads from an images folder under the class-path root and returns null when the file is
-     * missing or unreadable. The root is resolved once with its first character dropped and '/'
-     * turned into '\'.
+     * missing or unreadable. The root is resolved once into a path of this system; run from a jar
+     * there is no such root and the folder is looked for under the working directory.
      */
     private static BufferedImage getImageIcon(String name) {
         if (CLASS_LOADER_PATH == null) {
-            CLASS_LOADER_PATH = ToolStr.URLDecode(ComponentConst.class.getClassLoader().getResource("").getPath().substring(1).replace('/', '\\'));
+            URL root = ComponentConst.class.getClassLoader().getResource("");
+            CLASS_LOADER_PATH = root == null ? "" : new File(ToolStr.URLDecode(root.getPath())).getPath() + File.separator;
         }
         try {
             File file = new File(CLASS_LOADER_PATH + "images" + File.separator + name);

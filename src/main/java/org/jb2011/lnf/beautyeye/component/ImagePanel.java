@@ -98,6 +98,7 @@ public class ImagePanel extends JPanel {
         int cw = this.getWidth(), ch = this.getHeight();
         int iw = image.getWidth(this), ih = image.getHeight(this);
         int x = 0, y = 0;
+        BufferedImage shown = image;
 
         if (iw > cw || ih > ch) {
             // The larger ratio wins so both sides fit with aspect kept. For example, 1200x600 in a
@@ -110,17 +111,17 @@ public class ImagePanel extends JPanel {
             ih = (int) (image.getHeight() / scale);
 
             BufferedImage newImage = new BufferedImage(iw, ih, BufferedImage.TYPE_INT_ARGB);
-            Image temp = image.getScaledInstance(iw, ih, newImage.getType());
+            Image temp = image.getScaledInstance(iw, ih, Image.SCALE_SMOOTH);
             newImage.createGraphics().drawImage(temp, null, null);
-            // The scaled copy replaces the field, so later paints skip scaling and getImage
-            // returns the scaled image.
-            image = newImage;
+            // Only the scaled copy is drawn; the field keeps the original, so a panel made larger
+            // later scales from it again and getImage returns the original.
+            shown = newImage;
         }
 
         x = (cw - iw) / 2;
         y = (ch - ih) / 2;
 
-        g.drawImage(image, x, y, this);
+        g.drawImage(shown, x, y, this);
     }
 
     private void processBackgroundDirect(Graphics g) {

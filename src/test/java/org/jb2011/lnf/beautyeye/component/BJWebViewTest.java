@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.renrifen.http.HttpClient.Cookie;
 import com.sun.net.httpserver.HttpServer;
 
+import io.webfolder.ui4j.api.dom.Document;
+
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,6 +60,15 @@ public class BJWebViewTest {
 			assertEquals("http://" + host + "/two", view.getURL());
 			String sent = view.findElementById("c", 30).getText().orElse("");
 			assertTrue(sent, sent.matches(A) && sent.matches(".*\\bsrv=\"?2\"?.*"));
+
+			// a page whose document is not there in time: the finds give null
+			BJWebView blank = new BJWebView() {
+				public Document getDocument() {
+					return null;
+				}
+			};
+			assertNull(blank.findElementById("c", 2));
+			assertNull(blank.findElementByAttr("a", "name", "n", 2));
 		} finally {
 			frame.dispose();
 			server.stop(0);

@@ -209,18 +209,23 @@ public class ComponentsTest {
 		assertEquals(ComponentConst.ERROR[0], r1.getBackground());
 	}
 
-	/** BJTextArea's 查找: the right-click menu opens FindFrame, whose search and next select the matches. */
+	/** BJTextArea's 查找: the right-click menu opens at the click, even scrolled, and FindFrame's next and prior select the matches. */
 	@Test(timeout = 30000)
 	public void textAreaFindThroughFindFrame() throws Exception {
 		BJTextArea area = new BJTextArea();
-		area.setText("aaaa ab");
+		area.setText("aaaaaa ab" + "\n".repeat(40));
 		BaseFrame frame = new BaseFrame().fixedSize(300, 200);
 		frame.addComponents(area.bounds(0, 0, 280, 150));
+		MouseEvent rightClick = new MouseEvent(area.editor, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 300, 1, true, MouseEvent.BUTTON3);
+		Point[] at = new Point[1];
 		edt(() -> {
 			frame.showFrame();
-			mouse(area.editor, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, 5, 5);
+			area.editor.scrollRectToVisible(new Rectangle(0, 300, 1, 20));
+			at[0] = area.editor.getLocationOnScreen();
+			area.editor.dispatchEvent(rightClick);
 		});
 		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		assertEquals(new Point(at[0].x + 5, at[0].y + 300), menu.getLocationOnScreen());
 		edt(() -> ((JMenuItem) menu.getComponent(0)).doClick());
 		FindFrame find = showing(FindFrame.class);
 		edt(() -> {
@@ -228,13 +233,16 @@ public class ComponentsTest {
 			click(find(find.getContentPane(), BJButton.class, "搜索"));
 		});
 		BJButton next = find(find.getContentPane(), BJButton.class, "下一个");
-		int[] starts = new int[3];
-		for (int i = 0; i < 3; i++) {
-			edt(() -> click(next));
+		BJButton prior = find(find.getContentPane(), BJButton.class, "上一个");
+		int[] starts = new int[6];
+		for (int i = 0; i < 6; i++) {
+			BJButton button = i < 4 ? next : prior;
+			edt(() -> click(button));
 			starts[i] = area.editor.getSelectionStart();
 			assertEquals("aa", area.editor.getSelectedText());
 		}
-		assertArrayEquals(new int[] { 0, 2, 0 }, starts); // two matches that do not overlap, in a cycle
+		// three matches that do not overlap, in a cycle; prior steps back from the one shown
+		assertArrayEquals(new int[] { 0, 2, 4, 0, 4, 2 }, starts);
 	}
 
 	/** importValues(lines) keeps that many lines of the chosen file; append and split. */
@@ -371,12 +379,52 @@ public class ComponentsTest {
 			panel.setBackground(Color.WHITE);
 			assertEquals(Color.WHITE.getRGB(), paint(panel).getRGB(30, 2)); // 60x30 centred: y 5..34
 			assertEquals(Color.RED.getRGB(), paint(panel).getRGB(30, 20));
-			assertEquals(60, panel.getImage().getWidth());
+			panel.setSize(200, 100); // larger again: the original 120x60 centred, x 40..159, y 20..79
+			assertEquals(Color.RED.getRGB(), paint(panel).getRGB(45, 25));
+			assertEquals(120, panel.getImage().getWidth());
 			panel.setBackgroundImgDirect(red);
 			assertEquals(Color.RED.getRGB(), paint(panel).getRGB(30, 2));
 		} finally {
 			server.stop(0);
 			cache.delete();
+		}
+	}
+
+	/** Over a background image the text is centred in the box, a password as echo characters; icons come from the class path. */
+	@Test
+	public void imageBackgroundsTextAndIcons() throws Exception {
+		BufferedImage white = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		white.setRGB(0, 0, Color.WHITE.getRGB());
+		BJCheckBox check = new BJCheckBox("HH");
+		BJRadioButton radio = new BJRadioButton("HH");
+		check.image = radio.image = white;
+		for (JComponent c : new JComponent[] { check, radio }) {
+			c.setSize(100, 40);
+			BufferedImage shot = paint(c);
+			int lowest = -1;
+			for (int y = 0; y < 40; y++) {
+				for (int x = 0; x < 100; x++) {
+					lowest = shot.getRGB(x, y) == Color.WHITE.getRGB() ? lowest : y;
+				}
+			}
+			assertTrue("lowest ink " + lowest, lowest > 20 && lowest < 35);
+		}
+		BJPasswordField a = new BJPasswordField().text("WWW").bounds(0, 0, 100, 40);
+		BJPasswordField b = new BJPasswordField().text("iii").bounds(0, 0, 100, 40);
+		a.image = b.image = white;
+		assertArrayEquals(paint(a).getRGB(0, 0, 100, 40, null, 0, 100), paint(b).getRGB(0, 0, 100, 40, null, 0, 100));
+
+		File images = new File(new File(ComponentConst.class.getClassLoader().getResource("").toURI()), "images");
+		images.mkdirs();
+		File icon = new File(images, "probe.png");
+		ImageIO.write(white, "png", icon);
+		try {
+			java.lang.reflect.Method read = ComponentConst.class.getDeclaredMethod("getImageIcon", String.class);
+			read.setAccessible(true);
+			assertNotNull(read.invoke(null, "probe.png"));
+		} finally {
+			icon.delete();
+			images.delete();
 		}
 	}
 
