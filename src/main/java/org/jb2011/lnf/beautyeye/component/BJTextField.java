@@ -189,7 +189,7 @@ public class BJTextField extends JTextField {
 			if (y < 0) {
 				y = 0;
 			}
-			g.drawString(getText(), x, y);
+			g.drawString(getText(), x, y + getFontMetrics(getFont()).getAscent());
 		}
 	}
 }
