@@ -154,7 +154,7 @@ public class DataPanel extends JCPanel {
 			hideData.put(type, data);
 		}
 		DefaultTableModel tableModel = ((DefaultTableModel) dataTable.getModel());
-		Vector<Object> rowData = (Vector) tableModel.getDataVector().get(row);
+		Vector<Object> rowData = (Vector) tableModel.getDataVector().get(getRowIndex(row));
 		data.add(rowData);
 		removeData(row);
 	}
@@ -780,9 +780,8 @@ public class DataPanel extends JCPanel {
 					tableModel.addRow(tableRow);
 				}
 			} else if (path.endsWith(".csv")) {
-				try {
-					// CSV input is read as GBK, the same encoding startWrite uses for CSV output.
-					CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(new File(path)), "GBK"));
+				// CSV input is read as GBK, the same encoding startWrite uses for CSV output.
+				try (CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(new File(path)), "GBK"))) {
 					ArrayList<String[]> values = (ArrayList<String[]>) reader.readAll();
 					for (String[] value : values) {
 						// A String[] is passed as the varargs array itself, so each CSV field
@@ -1016,8 +1015,9 @@ public class DataPanel extends JCPanel {
 		data.add(columnNames);
 		String value = null;
 		for (int i = 0; i < model.getRowCount(); i++) {
-			// Only rows whose select flag is set are exported.
-			if (isSelect(i)) {
+			// With forceSelected only rows whose select flag is set are exported, otherwise every
+			// row. i is a model row, so its flag is read from the model.
+			if (!forceSelected || (boolean) model.getValueAt(i, 0)) {
 				ArrayList<String> rowData = new ArrayList<>();
 				for (int j = 1; j < model.getColumnCount(); j++) {
 					if (model.getValueAt(i, j) instanceof Integer) {
@@ -1093,7 +1093,7 @@ public class DataPanel extends JCPanel {
 		}
 		data.add(columnNames);
 		for (int i = 0; i < model.getRowCount(); i++) {
-			if (isSelect(i)) {
+			if (!forceSelected || (boolean) model.getValueAt(i, 0)) {
 				String[] rowData = new String[model.getColumnCount()];
 				for (int j = 1; j < model.getColumnCount(); j++) {
 					if (model.getValueAt(i, j) instanceof Integer) {
@@ -1621,7 +1621,7 @@ public class DataPanel extends JCPanel {
 	}
 
 	public boolean contains(int rIndex, String value) {
-		rIndex = getRowIndex(rIndex);
+		// getRowData maps the view index to the model itself.
 		if (rIndex < 0) {
 			return false;
 		}
@@ -1688,41 +1688,41 @@ public class DataPanel extends JCPanel {
 					if (o1 instanceof Integer) {
 						int left = (Integer) o1, right = (Integer) o2;
 						if (incres) {
-							return left >= right ? -1 : 1;
+							return Integer.compare(left, right);
 						} else {
-							return left >= right ? 1 : -1;
+							return Integer.compare(right, left);
 						}
 					}
 					if (o1 instanceof Double) {
 						double left = (Double) o1, right = (Double) o2;
 						if (incres) {
-							return left >= right ? -1 : 1;
+							return Double.compare(left, right);
 						} else {
-							return left >= right ? 1 : -1;
+							return Double.compare(right, left);
 						}
 					}
 					if (o1 instanceof Float) {
 						float left = (Float) o1, right = (Float) o2;
 						if (incres) {
-							return left >= right ? -1 : 1;
+							return Float.compare(left, right);
 						} else {
-							return left >= right ? 1 : -1;
+							return Float.compare(right, left);
 						}
 					}
 					if (o1 instanceof Long) {
 						long left = (Long) o1, right = (Long) o2;
 						if (incres) {
-							return left >= right ? -1 : 1;
+							return Long.compare(left, right);
 						} else {
-							return left >= right ? 1 : -1;
+							return Long.compare(right, left);
 						}
 					}
 					if (o1 instanceof Byte) {
 						byte left = (Byte) o1, right = (Byte) o2;
 						if (incres) {
-							return left >= right ? -1 : 1;
+							return Byte.compare(left, right);
 						} else {
-							return left >= right ? 1 : -1;
+							return Byte.compare(right, left);
 						}
 					}
 					o1 = o1.toString();
@@ -1758,46 +1758,46 @@ public class DataPanel extends JCPanel {
 						// Cell text is parsed, and text that does not parse compares as 0.
 						double left = BaseUtils.getDouble(o1, 0), right = BaseUtils.getDouble(o2, 0);
 						if (decres) {
-							return left >= right ? -1 : 1;
+							return Double.compare(right, left);
 						} else {
-							return left >= right ? 1 : -1;
+							return Double.compare(left, right);
 						}
 					}
 					if (clazz.getName().contains("Integer")) {
 						int left = BaseUtils.getInt(o1, 0), right = BaseUtils.getInt(o2, 0);
 						if (decres) {
-							return left >= right ? -1 : 1;
+							return Integer.compare(right, left);
 						} else {
-							return left >= right ? 1 : -1;
+							return Integer.compare(left, right);
 						}
 					}
 					if (clazz.getName().contains("Float")) {
 						float left = BaseUtils.getFloat(o1, 0), right = BaseUtils.getFloat(o2, 0);
 						if (decres) {
-							return left >= right ? -1 : 1;
+							return Float.compare(right, left);
 						} else {
-							return left >= right ? 1 : -1;
+							return Float.compare(left, right);
 						}
 					}
 					if (clazz.getName().contains("Long")) {
 						long left = BaseUtils.getLong(o1, 0), right = BaseUtils.getLong(o2, 0);
 						if (decres) {
-							return left >= right ? -1 : 1;
+							return Long.compare(right, left);
 						} else {
-							return left >= right ? 1 : -1;
+							return Long.compare(left, right);
 						}
 					}
 					if (clazz.getName().contains("Byte")) {
 						byte left = BaseUtils.getByte(o1, (byte) 0), right = BaseUtils.getByte(o2, (byte) 0);
 						if (decres) {
-							return left >= right ? -1 : 1;
+							return Byte.compare(right, left);
 						} else {
-							return left >= right ? 1 : -1;
+							return Byte.compare(left, right);
 						}
 					}
 					o1 = o1.toString();
 					o2 = o2.toString();
-					return (decres ? o1.toString().compareTo(o2.toString()) : o2.toString().compareTo(o1.toString()));
+					return (decres ? o2.toString().compareTo(o1.toString()) : o1.toString().compareTo(o2.toString()));
 				}
 			});
 			addVectorData(values);

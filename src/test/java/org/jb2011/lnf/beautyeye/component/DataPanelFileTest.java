@@ -89,7 +89,8 @@ public class DataPanelFileTest {
 		panel.setSelect(2, false);
 		File xlsx = new File(dir.getRoot(), "out.xlsx"), txt = new File(dir.getRoot(), "out.txt");
 		File csv = new File(dir.getRoot(), "out.csv");
-		panel.writeDataToExcelQuitely(xlsx.getAbsolutePath(), false);
+		// the quiet export keeps to the checked rows, the menu's export takes every row
+		panel.writeDataToExcelQuitely(xlsx.getAbsolutePath(), true);
 		panel.writeDataToTxtQuitely(txt.getAbsolutePath(), new int[] { 2, 1 }, "-");
 		DataPanelTest.menu(panel, "导出数据到csv").doClick();
 		choose(new File(dir.getRoot(), "out"));
@@ -107,9 +108,10 @@ public class DataPanelFileTest {
 		int count = imported.getDataCount();
 		DataPanelTest.menu(imported, "导入数据").doClick();
 		choose(csv);
-		await(() -> imported.getDataCount() >= count + 2 && lastRows(imported, 2).equals(expected));
-		assertTrue(imported.getDataCount() >= count + 2);
-		assertEquals(expected, lastRows(imported, 2));
+		List<String> all = Arrays.asList("张三|1|", "李四|2|x", "skip|3|y");
+		await(() -> imported.getDataCount() >= count + 3 && lastRows(imported, 3).equals(all));
+		assertTrue(imported.getDataCount() >= count + 3);
+		assertEquals(all, lastRows(imported, 3));
 	}
 
 	@Test(timeout = 30000)

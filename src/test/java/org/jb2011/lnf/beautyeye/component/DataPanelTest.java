@@ -129,6 +129,33 @@ public class DataPanelTest {
 		});
 	}
 
+	// After a header sort, indices name the rows shown; exports read each row's own flag
+	@Test(timeout = 20000)
+	public void sortedRowsHideContainAndExport() {
+		DataPanel panel = panel("b,2", "a,1", "c,3");
+		panel.getDataTable().getRowSorter().toggleSortOrder(1);
+		panel.setSelect(1, false);
+		assertTrue(panel.contains(0, "a"));
+		assertEquals("a", panel.getArrayDataFromTable(true).get(1)[0]);
+		assertEquals("a", panel.getListDataFromTable(true).get(1).get(0));
+		assertEquals(4, panel.getArrayDataFromTable(false).size());
+		panel.hideRow(0, 5);
+		panel.showData(true, 5);
+		assertEquals(Arrays.asList("a", "b", "c"), panel.getDataList(1, false));
+	}
+
+	// Numbers sort ascending with incres, and equal numbers keep their order
+	@Test(timeout = 20000)
+	public void sortByNumberColumn() {
+		DataPanel panel = panel();
+		for (int i = 0; i < 40; i++) {
+			panel.addData("n" + i, i % 3, "");
+		}
+		panel.sortByColumn(2, true);
+		assertEquals(Arrays.asList("n0", "n3", "n6"), panel.getDataList(1, false).subList(0, 3));
+		assertEquals("2", panel.getDataAt(39, 2));
+	}
+
 	// Data-only rows are kept, and full rows get no flag appended
 	@Test(timeout = 20000)
 	public void addDataAllTakesDataOnlyAndFullRows() {

@@ -20,6 +20,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+
 import org.jb2011.lnf.beautyeye.component.BJButton;
 import org.jb2011.lnf.beautyeye.component.BJComboBox;
 import org.jb2011.lnf.beautyeye.component.BJLabel;
@@ -194,11 +196,19 @@ public class CacheManaFrame extends BaseFrame {
     }
 
     private void refreshAppNames() {
-        // The query runs on its own thread so the caller is not held up by the database read.
+        // The query runs on its own thread so the caller is not held up by the database read. The
+        // names replace the old ones on the event thread, and the chosen app stays chosen.
         new Thread(() -> {
             ArrayList<AppName> appNames = CacheMapper.getApps();
-            appNames.forEach(appName -> {
-                this.appBox.addItem(appName.app);
+            SwingUtilities.invokeLater(() -> {
+                Object selected = this.appBox.getSelectedItem();
+                this.appBox.clear();
+                appNames.forEach(appName -> {
+                    this.appBox.addItem(appName.app);
+                });
+                if (selected != null) {
+                    this.appBox.setSelectedItem(selected);
+                }
             });
         }).start();
     }
@@ -296,9 +306,9 @@ public class CacheManaFrame extends BaseFrame {
             if (updates.isEmpty() && map.isEmpty()) {
                 return false;
             } else {
+                Connection connection = getConnection();
+                PreparedStatement statement = null;
                 try {
-                    Connection connection = getConnection();
-                    PreparedStatement statement = null;
                     String sql = "";
                     // 处理更新的
                     if (!updates.isEmpty() && !updates.isEmpty()) {
@@ -340,6 +350,9 @@ public class CacheManaFrame extends BaseFrame {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The pool rolls back the open batch and restores autocommit when the
+                    // connection is handed back.
+                    SqlUtils.close(null, statement, connection);
                 }
             }
             return false;
@@ -382,6 +395,7 @@ public class CacheManaFrame extends BaseFrame {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                SqlUtils.close(result, statement, connection);
             }
             return false;
         }

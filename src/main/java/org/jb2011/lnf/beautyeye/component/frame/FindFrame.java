@@ -66,18 +66,16 @@ public class FindFrame extends BaseFrame {
                 this.strategy.prior();
             }
         });
-        // Makes the window 70% opaque while unfocused and fully opaque when focused. The alpha is
-        // applied to the instance held in frame, so it affects this window only when it was
-        // created through getFrame.
+        // Makes this window 70% opaque while unfocused and fully opaque when focused.
         this.addWindowFocusListener(new WindowFocusListener() {
             @Override
             public void windowLostFocus(WindowEvent e) {
-                WindowUtils.setWindowAlpha(FindFrame.frame, 0.7f);
+                WindowUtils.setWindowAlpha(FindFrame.this, 0.7f);
             }
 
             @Override
             public void windowGainedFocus(WindowEvent e) {
-                WindowUtils.setWindowAlpha(FindFrame.frame, 1f);
+                WindowUtils.setWindowAlpha(FindFrame.this, 1f);
             }
         });
     }

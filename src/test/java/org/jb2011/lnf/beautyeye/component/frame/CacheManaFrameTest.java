@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import com.alibaba.druid.pool.DruidDataSource;
 
 import org.jb2011.lnf.beautyeye.component.BJButton;
 import org.jb2011.lnf.beautyeye.component.BJComboBox;
@@ -50,11 +54,22 @@ public class CacheManaFrameTest {
 		assertTrue(CacheMapper.updateCache("cmtA", rows));
 		assertTrue(CacheMapper.updateCache("cmtB", "only", "b"));
 
-		CacheManaFrame.main(new String[0]);
 		BJComboBox apps = field("appBox");
+		// made before the window shows: MouseEvent's first use while X events arrive can deadlock
+		MouseEvent click = new MouseEvent(apps, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
+		CacheManaFrame.main(new String[0]);
 		while (apps.count() < 2) {
 			Thread.sleep(50);
 		}
+		// a double click reads the names again in place of the old ones
+		SwingUtilities.invokeAndWait(() -> {
+			apps.dispatchEvent(click);
+			apps.dispatchEvent(click);
+		});
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals(2, apps.count());
 		DataPanel panel = field("dataPanel");
 		BJComboBox pageBox = field("pageCountBox");
 		BJTextField keyInput = field("keyInput");
@@ -100,6 +115,22 @@ public class CacheManaFrameTest {
 
 		click("clearBtn", true);
 		assertTrue(CacheMapper.getApps().isEmpty());
+	}
+
+	/** A batch that fails on the write lock another connection holds hands its connection back. */
+	@Test(timeout = 30000)
+	public void failedBatchHandsItsConnectionBack() throws Exception {
+		CacheMapper.deleteDataOfApp("cmtLock");
+		Field pool = CacheManaFrame.class.getDeclaredField("dataSource");
+		pool.setAccessible(true);
+		int active = ((DruidDataSource) pool.get(null)).getActiveCount();
+		HashMap<String, String> map = new HashMap<>();
+		map.put("k", "v");
+		try (Connection other = DriverManager.getConnection("jdbc:sqlite:app_data.db")) {
+			other.createStatement().execute("begin immediate");
+			assertFalse(CacheMapper.updateCache("cmtLock", map));
+		}
+		assertEquals(active, ((DruidDataSource) pool.get(null)).getActiveCount());
 	}
 
 	/** Upserts: equal values skipped, changed ones updated, new ones inserted; far more calls than the pool's 20. */
