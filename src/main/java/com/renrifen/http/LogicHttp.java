@@ -405,7 +405,8 @@ public class LogicHttp {
 	
 	
 	
-	// Follows redirects by hand, collecting each address visited; null on error or non-redirect status.
+	// Follows redirects by hand, collecting each address visited; null on error, non-redirect status
+	// or more than 20 redirects.
 	static ArrayList<String> detectJumpUrl(String surl,
 			String referer) {
 		ArrayList<String> urls = new ArrayList<String>();
@@ -419,6 +420,7 @@ public class LogicHttp {
 			address = "http" + address;
 		urls.add(address);
 		boolean done = false;
+		int redirects = 0;
 		while (!done) {
 			try {
 				URL url = new URL(address);
@@ -447,13 +449,14 @@ public class LogicHttp {
 				if (responseCode == 200) {
 					done = true;
 					urls.add(address);
-				} else if (responseCode >= 300 && responseCode < 400) {
+				} else if (responseCode >= 300 && responseCode < 400 && redirects++ < 20) {
 					referer = address;
 					// The Location header is used as given. A missing or relative value fails in
 					// the URL constructor on the next pass, and the method returns null.
 					address = conn.getHeaderField("Location");
 					urls.add(address);
 				} else {
+					conn.disconnect();
 					return null;
 				}
 				conn.disconnect();

@@ -30,7 +30,10 @@ public class LogicHttpTest {
 	private HttpServer server;
 	private final List<String> referers = new ArrayList<>();
 
-	/** A server on 127.0.0.1: /a redirects to /b, /b answers 200, /login sets cookies, others 404. */
+	/**
+	 * A server on 127.0.0.1: /a redirects to /b, /b answers 200, /c and /d redirect to each other,
+	 * /login sets cookies, others 404.
+	 */
 	private String serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -40,6 +43,9 @@ public class LogicHttpTest {
 			int code = 404;
 			if (path.equals("/a")) {
 				exchange.getResponseHeaders().set("Location", base + "/b");
+				code = 302;
+			} else if (path.equals("/c") || path.equals("/d")) {
+				exchange.getResponseHeaders().set("Location", base + (path.equals("/c") ? "/d" : "/c"));
 				code = 302;
 			} else if (path.equals("/b")) {
 				code = 200;
@@ -91,6 +97,7 @@ public class LogicHttpTest {
 		assertEquals(Arrays.asList(base + "/a", base + "/a", base + "/b", base + "/b"), LogicHttp.detectJumpUrl(base + "/a"));
 		assertEquals(Arrays.asList(null, base + "/a"), referers);
 		assertNull(LogicHttp.detectJumpUrl(base + "/missing"));
+		assertNull(LogicHttp.detectJumpUrl(base + "/c"));
 
 		HttpClient client = new HttpClient();
 		assertEquals(200, client.post(base + "/login", new HashMap<>()).code);

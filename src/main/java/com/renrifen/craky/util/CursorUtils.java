@@ -15,8 +15,8 @@ public class CursorUtils {
 	  public static void setCursor(Component _comp, Cursor _c) {
 	    if(_comp instanceof JCFrame || _comp instanceof java.awt.Frame || _comp == null )
 	    	return;
-		// Only acts when the component's current cursor is not the default one.
-		if (_comp.getCursor().getType() == Cursor.DEFAULT_CURSOR) {
+		// Nothing to do when the component already shows the cursor asked for.
+		if (_comp.getCursor() == _c) {
 			return;
 		}
 

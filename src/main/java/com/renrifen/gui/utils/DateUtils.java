@@ -2,6 +2,7 @@ package com.renrifen.gui.utils;
 
 import com.modnut.framework2.tool.ToolDate;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
@@ -27,16 +28,16 @@ public class DateUtils {
    private static final long FILETIME_EPOCH_DIFF = 11644473600000L;
    
    /**
-     * The number of filetime units per millisecond used by these conversions.
+     * The number of filetime units (100 nanoseconds) per millisecond.
      */
-    private static final long FILETIME_ONE_MILLISECOND = 1000L;
+    private static final long FILETIME_ONE_MILLISECOND = 10000L;
     /**
      * microsoft filetime转换成JAVA 毫秒
      * @param filetime
      * @return
      */
     public static long filetimeToMillis(final long filetime) {
-            // Integer division drops the sub-millisecond part, e.g. 11644473600000000 becomes
+            // Integer division drops the sub-millisecond part, e.g. 116444736000000000 becomes
             // 11644473600000, which maps to 0.
             return (filetime / FILETIME_ONE_MILLISECOND) - FILETIME_EPOCH_DIFF;
     }
@@ -52,11 +53,11 @@ public class DateUtils {
     	}
     	long value=0;
     	if(millis==0){
-    		value= Long.MAX_VALUE;
+    		return Long.MAX_VALUE;
     	}
-    	// Adds a random 0 to 9999 units, so equal inputs give different results; e.g. millis 0
-    	// gives 11644473600000000 to 11644473600009999, which filetimeToMillis turns back into 0
-    	// to 9.
+    	// Adds a random 0 to 9999 units, under one millisecond, so equal inputs give different
+    	// results; e.g. millis 1 gives 116444736000010000 to 116444736000019999, which
+    	// filetimeToMillis turns back into 1.
     	value=(millis + FILETIME_EPOCH_DIFF) * FILETIME_ONE_MILLISECOND + RANDOM.nextInt(10000);
     	return value;
     	
@@ -306,6 +307,9 @@ public class DateUtils {
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接
             long ld = uc.getDate(); // 读取网站日期时间
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             // URLConnection.getDate returns 0 when there is no Date header; that case and any
             // failure fall back to the local clock.
             if (ld > 0) {

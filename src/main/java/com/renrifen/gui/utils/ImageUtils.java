@@ -239,9 +239,8 @@ public class ImageUtils {
 		if (left < 0 || top < 0) {
 			return null;
 		}
-		// Integer halving means a target just one pixel larger also gives 0, so the original is
-		// returned unresized.
-		if(left == 0 && top == 0){
+		// A target of the image's own size returns the original.
+		if(width == iWidth && height == iHeight){
 			return image;
 		}
 		BufferedImage output = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -6,6 +6,8 @@ import com.ice.jni.registry.Registry;
 import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
 
+import java.net.URL;
+
 public class RegisterUtils {
     /**
      * One shared instance; loading it runs Register's static block first.
@@ -14,8 +16,11 @@ public class RegisterUtils {
 
     public static int getDPI() {
         String folder = "Desktop\\Windowmetrics";
-        // getValue returns null on any failure, and getByteData below would then throw.
+        // getValue returns null on any failure; Windows' default of 96 is given then.
         RegistryValue value = register.getValue("Control Panel", folder, "AppliedDPI");
+        if (value == null) {
+            return 96;
+        }
 
         // Needs at least four bytes, e.g. 0x60 0x00 0x00 0x00 gives 96.
         byte[] data = value.getByteData();
@@ -34,7 +39,11 @@ public class RegisterUtils {
     public static class Register {
         static {
             // Runs once, when Register is first loaded, before any registry call made through it.
-            System.setProperty("java.library.path", Register.class.getResource("/").getPath());
+            // Run from a jar there is no class-path folder, and the path is left as it is.
+            URL root = Register.class.getResource("/");
+            if (root != null) {
+                System.setProperty("java.library.path", root.getPath());
+            }
         }
 
         /**
@@ -49,6 +58,7 @@ public class RegisterUtils {
                 RegistryKey subKey = software.openSubKey(subKeyNode);
                 value = subKey.getValue(subKeyName);
                 subKey.closeKey();
+                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -66,6 +76,7 @@ public class RegisterUtils {
                 // The value must be a DWORD; anything else fails the cast and yields 0.
                 value = ((RegDWordValue) subKey.getValue(subKeyName)).getData();
                 subKey.closeKey();
+                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,10 +97,11 @@ public class RegisterUtils {
                 subKey.setValue(value);
                 subKey.flushKey();
                 subKey.closeKey();
+                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            // Returns true whatever happened, so the result cannot signal a failed write.
             return true;
         }
 
@@ -104,8 +116,10 @@ public class RegisterUtils {
                 subKey.setValue(new RegStringValue(subKey, subKeyName, subKeyValue));
                 subKey.flushKey();
                 subKey.closeKey();
+                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -120,6 +134,7 @@ public class RegisterUtils {
                 RegistryKey subKey = software.openSubKey(subKeyNode);
                 value = subKey.getStringValue(subKeyName);
                 subKey.closeKey();
+                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,8 +148,10 @@ public class RegisterUtils {
                 subKey.setValue(new RegStringValue(subKey, subKeyName, subKeyValue));
                 subKey.flushKey();
                 subKey.closeKey();
+                rootNode.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }

@@ -7,12 +7,19 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
 import org.jb2011.lnf.beautyeye.component.ComponentConst;
 
 public class SqliteUtils {
+	/**
+	 * getConnection 所用的数据源，每个库文件一个
+	 */
+	private static final Map<String, DruidDataSource> dataSources = new ConcurrentHashMap<String, DruidDataSource>();
+
 	/**
 	 * 构建数据源
 	 * 
@@ -52,24 +59,28 @@ public class SqliteUtils {
 		// 超时时间秒数
 		dataSource.setRemoveAbandonedTimeout(30*60); // 设置为30分钟无访问则丢弃连接
 		dataSource.setLogAbandoned(true);
+		// 库文件打不开时申请连接立即报错，不一直等待
+		dataSource.setFailFast(true);
 		
 		  try {
 	            //为了提升写入的速度，关闭同步
-	            Statement st = dataSource.getConnection().createStatement();
+	            Connection connection = dataSource.getConnection();
+	            Statement st = connection.createStatement();
 	            String sql = "PRAGMA synchronous=OFF";
 	            st.execute(sql);
 	            st.close();
+	            connection.close();
 	        } catch (Exception e) {
 	            e.printStackTrace();
-	            return null;
 	        }
 
 		return dataSource;
 	}
 
 	public static Connection getConnection(String dbPath) {
-		// Each call builds a new pool, and the connection returned belongs to it.
-		DruidDataSource dataSource = createDataSource(dbPath);
+		// One pool per database file, built on the first call; closing the connection returns it
+		// to that pool.
+		DruidDataSource dataSource = dataSources.computeIfAbsent(dbPath, SqliteUtils::createDataSource);
 		try {
 			return dataSource.getConnection();
 		} catch (SQLException e) {
@@ -91,20 +102,22 @@ public class SqliteUtils {
 		Connection connection = null;
 		try {
 			connection = dataSource.getConnection();
-			// Matches the table's CREATE text with LIKE, so a columnName found inside a longer
-			// name also counts; errors give false.
-			String sql = "select count(*) from sqlite_master where name = ? and sql like ? and type = 'table'";
+			// Looks the name up among the table's columns, ignoring case as SQLite does; errors
+			// give false.
+			String sql = "select count(*) from pragma_table_info(?) where name = ? collate nocase";
 			PreparedStatement statement = connection.prepareStatement(sql);
 			statement.setString(1, tableName);
-			statement.setString(2, "%" + columnName + "%");
+			statement.setString(2, columnName);
 			ResultSet result = statement.executeQuery();
 			if (result.next()) {
 				exist = result.getInt(1) > 0;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
-				connection.close();
+				if (connection != null)
+					connection.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -134,7 +147,8 @@ public class SqliteUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				connection.close();
+				if (connection != null)
+					connection.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -161,10 +175,13 @@ public class SqliteUtils {
 				return result.getInt(1) > 0;
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		} finally {
 			try {
-				connection.close();
-				statement.close();
+				if (connection != null)
+					connection.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -198,14 +215,11 @@ public class SqliteUtils {
 	public static void executeSql(DataSource dataSource, String ...sqls) {
 		// All statements share one Statement; the first failure skips the rest and is only
 		// printed.
-		try {
-			Connection connection = dataSource.getConnection();
-			Statement stat = connection.createStatement();
+		try (Connection connection = dataSource.getConnection();
+				Statement stat = connection.createStatement()) {
 			for(String sql : sqls){
 				stat.executeUpdate(sql);
 			}
-			stat.close();
-			connection.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -26,6 +26,19 @@ public class CursorUtilsTest {
 		frame.dispose();
 	}
 
+	/** A control showing the default cursor takes the wait cursor, and gives it back. */
+	@Test(timeout = 10000)
+	public void setsAndResetsTheWaitCursorFromTheDefault() {
+		JCFrame frame = new JCFrame();
+		JButton button = new JButton("x");
+		frame.getContentPane().add(button);
+		CursorUtils.setCursor(button, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		assertEquals(Cursor.WAIT_CURSOR, frame.getContentPane().getCursor().getType());
+		CursorUtils.setCursor(button, Cursor.getDefaultCursor());
+		assertEquals(Cursor.DEFAULT_CURSOR, button.getCursor().getType());
+		frame.dispose();
+	}
+
 	/** A control whose parent is in no window yet, or no control, leaves the cursor alone. */
 	@Test(timeout = 10000)
 	public void leavesAControlOutsideAWindowAlone() {

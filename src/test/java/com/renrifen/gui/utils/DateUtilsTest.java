@@ -42,6 +42,10 @@ public class DateUtilsTest {
 		long back = DateUtils.filetimeToMillis(DateUtils.millisToFiletime(millis));
 		assertTrue(back >= millis && back < millis + 10);
 		assertEquals(3000000000000L, DateUtils.millisToFiletime(3000000000000L));
+		// a filetime counts 100 ns since 1601: 2021-01-01 00:00 UTC
+		assertEquals(1609459200000L, DateUtils.filetimeToMillis(132539328000000000L));
+		long filetime = DateUtils.millisToFiletime(1609459200000L);
+		assertTrue(filetime >= 132539328000000000L && filetime < 132539328000010000L);
 	}
 
 	@Test(timeout = 30000)

@@ -2,12 +2,24 @@ package com.renrifen.gui.utils;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.ice.jni.registry.Registry;
 import com.renrifen.gui.utils.RegisterUtils.Register;
 
 public class RegisterUtilsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final Register register = new Register();
 
@@ -33,5 +45,21 @@ public class RegisterUtilsTest {
 		assertNull(register.getValue(Registry.HKEY_CURRENT_USER, "Absent", "RegTest", "text"));
 		assertEquals(0, register.getIntValue("Software", "RegTest", "text"));
 		assertEquals(0, register.getIntValue("Software", "Absent", "x"));
+	}
+
+	@Test
+	public void readsTheDpiWhenRunFromAJar() throws Exception {
+		File jar = folder.newFile("registry.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (String name : new String[] { "com/renrifen/gui/utils/RegisterUtils", "com/renrifen/gui/utils/RegisterUtils$Register",
+					"com/ice/jni/registry/Registry", "com/ice/jni/registry/RegistryKey", "com/ice/jni/registry/RegistryValue",
+					"com/ice/jni/registry/RegDWordValue", "com/ice/jni/registry/RegStringValue" }) {
+				out.putNextEntry(new JarEntry(name + ".class"));
+				out.write(getClass().getResourceAsStream("/" + name + ".class").readAllBytes());
+			}
+		}
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader())) {
+			assertEquals(96, loader.loadClass(RegisterUtils.class.getName()).getMethod("getDPI").invoke(null));
+		}
 	}
 }

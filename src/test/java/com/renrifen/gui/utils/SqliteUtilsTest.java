@@ -3,6 +3,7 @@ package com.renrifen.gui.utils;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -10,7 +11,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.alibaba.druid.pool.DruidAbstractDataSource;
 import com.alibaba.druid.pool.DruidDataSource;
+import com.alibaba.druid.pool.DruidPooledConnection;
 
 public class SqliteUtilsTest {
 
@@ -28,6 +31,9 @@ public class SqliteUtilsTest {
 		assertTrue(SqliteUtils.isTableExist(ds, "t_user"));
 		assertFalse(SqliteUtils.isTableExist(ds, "t_none"));
 		assertFalse(SqliteUtils.isColumnExists(ds, "t_user", "age"));
+		assertTrue(SqliteUtils.isColumnExists(ds, "t_user", "name"));
+		assertFalse(SqliteUtils.isColumnExists(ds, "t_user", "nam"));
+		assertFalse(SqliteUtils.isColumnExists(ds, "t_user", "user"));
 		// An ALTER that works answers true
 		assertTrue(SqliteUtils.addColumnToTable(ds, "t_user", "age"));
 		assertTrue(SqliteUtils.isColumnExists(ds, "t_user", "age"));
@@ -40,6 +46,23 @@ public class SqliteUtilsTest {
 				ResultSet result = connection.createStatement().executeQuery("select count(*) from t_user")) {
 			assertEquals(24, result.getInt(1));
 		}
+		ds.close();
+	}
+
+	@Test(timeout = 30000)
+	public void sharesOnePoolPerFileAndAnswersForAFileThatIsNoDatabase() throws Exception {
+		String path = new File(folder.getRoot(), "shared.db").getPath();
+		Connection first = SqliteUtils.getConnection(path);
+		DruidAbstractDataSource pool = ((DruidPooledConnection) first).getConnectionHolder().getDataSource();
+		first.close();
+		Connection second = SqliteUtils.getConnection(path);
+		assertSame(pool, ((DruidPooledConnection) second).getConnectionHolder().getDataSource());
+		second.close();
+
+		File text = folder.newFile("notes.db");
+		Files.writeString(text.toPath(), "plain text, not a database\n".repeat(20));
+		DruidDataSource ds = SqliteUtils.createDataSource(text.getPath());
+		assertFalse(SqliteUtils.isTableExist(ds, "t_user"));
 		ds.close();
 	}
 }
