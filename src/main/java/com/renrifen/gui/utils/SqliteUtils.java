@@ -115,12 +115,7 @@ public class SqliteUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (connection != null)
-					connection.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			SqlUtils.close(null, null, connection);
 		}
 		return exist;
 	}
@@ -146,12 +141,7 @@ public class SqliteUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (connection != null)
-					connection.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			SqlUtils.close(null, null, connection);
 		}
 		return succeed;
 	}
@@ -177,14 +167,7 @@ public class SqliteUtils {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (connection != null)
-					connection.close();
-				if (statement != null)
-					statement.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			SqlUtils.close(null, statement, connection);
 		}
 		return false;
 	}
