@@ -422,9 +422,10 @@ public class LogicHttp {
 		boolean done = false;
 		int redirects = 0;
 		while (!done) {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(address);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoOutput(false);
 				conn.setUseCaches(false);
@@ -461,6 +462,9 @@ public class LogicHttp {
 				}
 				conn.disconnect();
 			} catch (IOException ex) {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				return null;
 			}
 		}

@@ -51,16 +51,18 @@ public class RegisterUtils {
          */
         public RegistryValue getValue(String folder, String subKeyNode, String subKeyName) {
             RegistryValue value = null;
+            RegistryKey software = null;
+            RegistryKey subKey = null;
             try {
                 // Every lookup is under HKEY_CURRENT_USER; errors are printed and null is
                 // returned.
-                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
-                RegistryKey subKey = software.openSubKey(subKeyNode);
+                software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                subKey = software.openSubKey(subKeyNode);
                 value = subKey.getValue(subKeyName);
-                subKey.closeKey();
-                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close(subKey, software);
             }
             return value;
         }
@@ -70,15 +72,17 @@ public class RegisterUtils {
          */
         public int getIntValue(String folder, String subKeyNode, String subKeyName) {
             int value = 0;
+            RegistryKey software = null;
+            RegistryKey subKey = null;
             try {
-                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
-                RegistryKey subKey = software.openSubKey(subKeyNode);
+                software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                subKey = software.openSubKey(subKeyNode);
                 // The value must be a DWORD; anything else fails the cast and yields 0.
                 value = ((RegDWordValue) subKey.getValue(subKeyName)).getData();
-                subKey.closeKey();
-                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close(subKey, software);
             }
             return value;
         }
@@ -87,20 +91,22 @@ public class RegisterUtils {
          * 设置注册表值
          */
         public boolean setIntValue(String folder, String subKeyNode, String subKeyName, int subKeyValue) {
+            RegistryKey software = null;
+            RegistryKey subKey = null;
             try {
-                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
                 // createSubKey opens the node or creates it, and flushKey writes the change before
                 // the key is closed.
-                RegistryKey subKey = software.createSubKey(subKeyNode, "");
+                subKey = software.createSubKey(subKeyNode, "");
                 RegDWordValue value = new RegDWordValue(subKey, subKeyName);
                 value.setData(subKeyValue);
                 subKey.setValue(value);
                 subKey.flushKey();
-                subKey.closeKey();
-                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                close(subKey, software);
             }
             return true;
         }
@@ -110,16 +116,18 @@ public class RegisterUtils {
          * 设置注册表值,或创建对应字段
          */
         public boolean setValue(String folder, String subKeyNode, String subKeyName, String subKeyValue) {
+            RegistryKey software = null;
+            RegistryKey subKey = null;
             try {
-                RegistryKey software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
-                RegistryKey subKey = software.createSubKey(subKeyNode, "");
+                software = Registry.HKEY_CURRENT_USER.openSubKey(folder);
+                subKey = software.createSubKey(subKeyNode, "");
                 subKey.setValue(new RegStringValue(subKey, subKeyName, subKeyValue));
                 subKey.flushKey();
-                subKey.closeKey();
-                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                close(subKey, software);
             }
             return true;
         }
@@ -129,31 +137,50 @@ public class RegisterUtils {
          */
         public String getValue(RegistryKey rootKey, String folder, String subKeyNode, String subKeyName) {
             String value = null;
+            RegistryKey software = null;
+            RegistryKey subKey = null;
             try {
-                RegistryKey software = rootKey.openSubKey(folder);
-                RegistryKey subKey = software.openSubKey(subKeyNode);
+                software = rootKey.openSubKey(folder);
+                subKey = software.openSubKey(subKeyNode);
                 value = subKey.getStringValue(subKeyName);
-                subKey.closeKey();
-                software.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close(subKey, software);
             }
             return value;
         }
 
         public boolean setValue(RegistryKey rootKey, String folder, String subKeyNode, String subKeyName, String subKeyValue) {
+            RegistryKey rootNode = null;
+            RegistryKey subKey = null;
             try {
-                RegistryKey rootNode = rootKey.openSubKey(folder);
-                RegistryKey subKey = rootNode.createSubKey(subKeyNode, "");
+                rootNode = rootKey.openSubKey(folder);
+                subKey = rootNode.createSubKey(subKeyNode, "");
                 subKey.setValue(new RegStringValue(subKey, subKeyName, subKeyValue));
                 subKey.flushKey();
-                subKey.closeKey();
-                rootNode.closeKey();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                close(subKey, rootNode);
             }
             return true;
+        }
+
+        /**
+         * Closes the keys that were opened, the sub key first; a failed close is printed.
+         */
+        private static void close(RegistryKey... keys) {
+            for (RegistryKey key : keys) {
+                if (key != null) {
+                    try {
+                        key.closeKey();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
     }
 }

@@ -97,13 +97,13 @@ public class SqliteUtils {
 	 * @param columnName
 	 * @return
 	 */
-	public static boolean isColumnExists(DataSource dataSource, String tableName, String columnName) {
+	public static boolean isColumnExists(DataSource dataSource, String tableName, String columnName) throws SQLException {
 		boolean exist = false;
 		Connection connection = null;
 		try {
 			connection = dataSource.getConnection();
 			// Looks the name up among the table's columns, ignoring case as SQLite does; errors
-			// give false.
+			// are printed and thrown on.
 			String sql = "select count(*) from pragma_table_info(?) where name = ? collate nocase";
 			PreparedStatement statement = connection.prepareStatement(sql);
 			statement.setString(1, tableName);
@@ -114,6 +114,7 @@ public class SqliteUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			SqlUtils.close(null, null, connection);
 		}
@@ -153,7 +154,7 @@ public class SqliteUtils {
 	 * @param tableName
 	 * @return
 	 */
-	public static boolean isTableExist(DataSource dataSource, String tableName) {
+	public static boolean isTableExist(DataSource dataSource, String tableName) throws SQLException {
 		Connection connection = null;
 		PreparedStatement statement = null;
 		try {
@@ -166,6 +167,7 @@ public class SqliteUtils {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			SqlUtils.close(null, statement, connection);
 		}
@@ -183,8 +185,12 @@ public class SqliteUtils {
 		// table t(id int)" gives "t".
 		String tableName=createTable.trim().replace("create ", "").replace("table ", "").trim();
 		tableName=tableName.substring(0, tableName.indexOf('('));
-		if(SqliteUtils.isTableExist(dataSource, tableName)==false){
-			executeSql(dataSource, createTable);
+		try {
+			if(SqliteUtils.isTableExist(dataSource, tableName)==false){
+				executeSql(dataSource, createTable);
+			}
+		} catch (SQLException e) {
+			// The check failed and has printed why; nothing is created.
 		}
 	}
 

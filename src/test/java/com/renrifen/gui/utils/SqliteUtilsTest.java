@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class SqliteUtilsTest {
 		File text = folder.newFile("notes.db");
 		Files.writeString(text.toPath(), "plain text, not a database\n".repeat(20));
 		DruidDataSource ds = SqliteUtils.createDataSource(text.getPath());
-		assertFalse(SqliteUtils.isTableExist(ds, "t_user"));
+		assertThrows(SQLException.class, () -> SqliteUtils.isTableExist(ds, "t_user"));
 		ds.close();
 	}
 }
