@@ -457,15 +457,14 @@ public class LogicHttp {
 					address = conn.getHeaderField("Location");
 					urls.add(address);
 				} else {
-					conn.disconnect();
 					return null;
 				}
-				conn.disconnect();
 			} catch (IOException ex) {
+				return null;
+			} finally {
 				if (conn != null) {
 					conn.disconnect();
 				}
-				return null;
 			}
 		}
 		return urls;
