@@ -273,7 +273,7 @@ public class CRC16_CCITT implements Checksum {
 	 * Initial value 0xFFFF. reset restores the same value, so leading zero bytes do change the
 	 * result, unlike a zero start.
 	 */
-	private int crc = 65535;
+	private int crc = 0xFFFF;
 
 	public CRC16_CCITT() {
 	}
@@ -281,12 +281,12 @@ public class CRC16_CCITT implements Checksum {
 	@Override
 	public long getValue() {
 		// crc never exceeds 0xFFFF, so the mask just converts it to an unsigned long.
-		return (long) crc & 4294967295L;
+		return crc & 0xFFFFFFFFL;
 	}
 
 	@Override
 	public void reset() {
-		crc = 65535;
+		crc = 0xFFFF;
 	}
 
 	@Override
@@ -313,11 +313,10 @@ public class CRC16_CCITT implements Checksum {
 
 	private int update(int crc, int b) {
 		// The high byte of crc XORed with the input byte picks the entry, and the low byte moves
-		// up. The shift and >>> bind tighter than ^. The final & 255 strips sign extension from
+		// up. The shift and >>> bind tighter than ^. The final & 0xff strips sign extension from
 		// negative bytes. Example: from 0xFFFF, byte 0 gives index 255, so crc = 0xFF00 ^ 7920 =
 		// 57840.
-		crc = (crc & 255) << 8 ^ CRC_TABLE[((crc & 0xff00) >>> 8 ^ b)
-				& 255];
+		crc = (crc & 0xff) << 8 ^ CRC_TABLE[((crc & 0xff00) >>> 8 ^ b) & 0xff];
 		return crc;
 	}
 

@@ -58,7 +58,7 @@ public class DateUtils {
     	// Adds a random 0 to 9999 units, under one millisecond, so equal inputs give different
     	// results; e.g. millis 1 gives 116444736000010000 to 116444736000019999, which
     	// filetimeToMillis turns back into 1.
-    	value=(millis + FILETIME_EPOCH_DIFF) * FILETIME_ONE_MILLISECOND + RANDOM.nextInt(10000);
+    	value=(millis + FILETIME_EPOCH_DIFF) * FILETIME_ONE_MILLISECOND + RANDOM.nextInt((int) FILETIME_ONE_MILLISECOND);
     	return value;
     	
     }

@@ -121,7 +121,7 @@ public class ComponentConst {
             new Color(255, 255, 255),
             new Color(92, 120, 220),
     };
-    public static Color normalF = new Color(394758);
+    public static Color normalF = new Color(0x060606);
     public static Color succeedF = new Color(35, 200, 46);
     public static Color warnF = new Color(255, 147, 28);
     public static Color errorF = new Color(252, 27, 7);

@@ -7,8 +7,7 @@ public class GUITest {
         frame.fixedSize(600, 400);
         BJGroupPanel group = new BJGroupPanel("组件集合测试");
         frame.addComponents(group);
-        // Bounds are written doubled: 20, 20, 500, 300 inside the 600x400 frame.
-        group.bounds(10 * 2, 10 * 2, 250 * 2, 150 * 2);
+        group.bounds(20, 20, 500, 300);
         frame.showFrame();
     }
 }
