@@ -70,8 +70,8 @@ public class LogicHttp {
 		return nodes.get(0);
 	}
 	
-	public static DomParser.NodeElement getElementByClass(DomParser.Node document, String id) {
-		ArrayList<DomParser.NodeElement> nodes = document.getElementsByClassName(id);
+	public static DomParser.NodeElement getElementByClass(DomParser.Node document, String className) {
+		ArrayList<DomParser.NodeElement> nodes = document.getElementsByClassName(className);
 		if (nodes.isEmpty()) return null;
 		return nodes.get(0);
 	}
@@ -176,9 +176,8 @@ public class LogicHttp {
 		for (DomParser.Node node : nodesSreach) {
 			tagnodes.addAll(node.getElementsByTagName(tag));
 		}
-		ArrayList<DomParser.NodeElement> nodes = tagnodes;
 		ArrayList<DomParser.NodeElement> out = new ArrayList<DomParser.NodeElement>();
-		for (DomParser.NodeElement node : nodes) {
+		for (DomParser.NodeElement node : tagnodes) {
 			if (node.getAttr(id) != null) out.add(node);
 		}
 		return out;
@@ -190,9 +189,8 @@ public class LogicHttp {
 		for (DomParser.Node node : nodesSreach) {
 			tagnodes.addAll(node.getElementsByTagName(tag));
 		}
-		ArrayList<DomParser.NodeElement> nodes = tagnodes;
 		ArrayList<DomParser.NodeElement> out = new ArrayList<DomParser.NodeElement>();
-		for (DomParser.NodeElement node : nodes) {
+		for (DomParser.NodeElement node : tagnodes) {
 			DomParser.Attribute attribute = node.getAttr(id);
 			if (attribute != null) {
 				if (value.equalsIgnoreCase(attribute.value)){

@@ -30,7 +30,7 @@ public class UpdateFrame extends BaseFrame {
 		checkBtn.bounds(5, 5, 80, 30).purple();
 		dataPanel.setColumns(new String[]{"文件路径/文件名", "更新进度"}, new int[]{300, 250});
 		dataPanel.bounds(0, 40, 585, 618);
-		dataPanel.getDataTable().setRowSorter(null);;
+		dataPanel.getDataTable().setRowSorter(null);
 		addComponents(checkBtn, dataPanel);
 		dataPanel.desHead = "【平台更新进度】：";
 		dataPanel.logIndex = 2;

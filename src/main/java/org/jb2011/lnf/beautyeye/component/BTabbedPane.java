@@ -76,7 +76,7 @@ public class BTabbedPane extends JCPanel {
         }
         selectedBtn = button;
         selectedBtn.isSelect = true;
-        panelMap.get(selectedBtn).setVisible(true);;
+        panelMap.get(selectedBtn).setVisible(true);
         if (!selectedBtn.useCustomerColor) {
             selectedBtn.blue();
         }

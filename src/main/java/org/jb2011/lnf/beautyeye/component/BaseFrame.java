@@ -521,36 +521,27 @@ public class BaseFrame extends JFrame {
 			case WARN:
 				level = "警告";
 				if (nextLine.get()) {
-					LogMessage logMessage = new LogMessage(message, LogLevel.WARN);
-					messages.add(0, logMessage);
+					messages.add(0, new LogMessage(message, LogLevel.WARN));
 				} else {
-					LogMessage message1 = messages.get(0);
-					String message2 = message1.message;
-					message1.message = message2 + "->" + message;
+					messages.get(0).message += "->" + message;
 					messages.get(0).logLevel = LogLevel.WARN;
 				}
 				break;
 			case SUCCESS:
 				level = "成功";
 				if (nextLine.get()) {
-					LogMessage logMessage = new LogMessage(message, LogLevel.SUCCESS);
-					messages.add(0, logMessage);
+					messages.add(0, new LogMessage(message, LogLevel.SUCCESS));
 				} else {
-					LogMessage message1 = messages.get(0);
-					String message2 = message1.message;
-					message1.message = message2 + "->" + message;
+					messages.get(0).message += "->" + message;
 					messages.get(0).logLevel = LogLevel.SUCCESS;
 				}
 				break;
 			case ERROR:
 				level = "错误";
 				if (nextLine.get()) {
-					LogMessage logMessage = new LogMessage(message, LogLevel.ERROR);
-					messages.add(0, logMessage);
+					messages.add(0, new LogMessage(message, LogLevel.ERROR));
 				} else {
-					LogMessage message1 = messages.get(0);
-					String message2 = message1.message;
-					message1.message = message2 + "->" + message;
+					messages.get(0).message += "->" + message;
 					messages.get(0).logLevel = LogLevel.ERROR;
 				}
 				break;

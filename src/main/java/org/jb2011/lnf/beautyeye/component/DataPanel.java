@@ -50,7 +50,7 @@ import org.jb2011.lnf.beautyeye.component.frame.FindFrame;
 
 public class DataPanel extends JCPanel {
 
-	private BJLabel titleLabel = new BJLabel().fontSize(14).horizontalAlignment(2);
+	private BJLabel titleLabel = new BJLabel().fontSize(14).horizontalAlignment(SwingConstants.LEFT);
 	public BJLabel descriptionLabel = new BJLabel();
 	private static final long serialVersionUID = 7241799743979591958L;
 	protected DataTable dataTable;
@@ -154,7 +154,7 @@ public class DataPanel extends JCPanel {
 			hideData.put(type, data);
 		}
 		DefaultTableModel tableModel = ((DefaultTableModel) dataTable.getModel());
-		Vector<Object> rowData = (Vector) tableModel.getDataVector().get(getRowIndex(row));
+		Vector<Object> rowData = tableModel.getDataVector().get(getRowIndex(row));
 		data.add(rowData);
 		removeData(row);
 	}
@@ -1462,7 +1462,7 @@ public class DataPanel extends JCPanel {
 		int count = dataTable.getModel().getColumnCount();
 		int[] sizes = new int[count - 1];
 		for (int i = 1; i < count; i++) {
-			sizes[i - 1] = (int) dataTable.getColumnModel().getColumn(i).getWidth();
+			sizes[i - 1] = dataTable.getColumnModel().getColumn(i).getWidth();
 		}
 		return sizes;
 	}
@@ -1725,9 +1725,7 @@ public class DataPanel extends JCPanel {
 							return Byte.compare(right, left);
 						}
 					}
-					o1 = o1.toString();
-					o2 = o2.toString();
-					return (incres ? o1.toString().compareTo(o2.toString()) : o2.toString().compareTo(o1.toString()));
+					return incres ? o1.toString().compareTo(o2.toString()) : o2.toString().compareTo(o1.toString());
 				}
 			});
 			addVectorData(values);
@@ -1795,9 +1793,7 @@ public class DataPanel extends JCPanel {
 							return Byte.compare(left, right);
 						}
 					}
-					o1 = o1.toString();
-					o2 = o2.toString();
-					return (decres ? o2.toString().compareTo(o1.toString()) : o1.toString().compareTo(o2.toString()));
+					return decres ? o2.compareTo(o1) : o1.compareTo(o2);
 				}
 			});
 			addVectorData(values);
@@ -2095,7 +2091,7 @@ public class DataPanel extends JCPanel {
 	}
 
 	public void jumpPage(int page) {
-		if (pageStrategy.jumpPage((page))) {
+		if (pageStrategy.jumpPage(page)) {
 			pageStrategy.page = page;
 			currentPage.setText("第 " + pageStrategy.page + " 页");
 		}

@@ -22,7 +22,7 @@ public abstract class InputFrame extends BaseFrame {
      * 225, with the button at 140.
      */
     public void initControls(HashMap<String, JComponent> componentMap, String title) {
-        int height = (componentMap.size()) * 40 + 105;
+        int height = componentMap.size() * 40 + 105;
         this.fixedSize(300, height).title(title);
         this.addComponentList(componentMap.values());
         this.addComponents(submitBtn);

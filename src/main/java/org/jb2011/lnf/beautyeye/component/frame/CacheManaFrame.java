@@ -311,7 +311,7 @@ public class CacheManaFrame extends BaseFrame {
                 try {
                     String sql = "";
                     // 处理更新的
-                    if (!updates.isEmpty() && !updates.isEmpty()) {
+                    if (!updates.isEmpty()) {
                         sql = "update app_cache set app_val = ?, update_time = ? where app = ? and app_key = ?";
                         // Autocommit is off so that the whole batch lands in one commit.
                         connection.setAutoCommit(false);
