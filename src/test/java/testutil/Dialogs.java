@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Answers the modal option dialogs (MessageReport.inform, alertWarn, ...) that the code under
- * test opens, so that a test can drive a job that asks the user.
+ * test opens, so that a test can drive code that asks the user.
  */
 public class Dialogs {
 

@@ -71,10 +71,10 @@ public class LogicUpdate {
 		try (InputStream is = request.initRequest().conn.getInputStream();
 				FileOutputStream fs = new FileOutputStream(FileUtils.createAndOpen(file.getAbsolutePath()))) {
 			byte buffer[] = new byte[8192];
-	        int byteread2 = 0, sum = 0;  
-	        while ((byteread2 = is.read(buffer, 0, buffer.length)) != -1) {  
-	            fs.write(buffer, 0, byteread2);
-	            sum += byteread2;
+	        int bytesRead = 0, sum = 0;  
+	        while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1) {  
+	            fs.write(buffer, 0, bytesRead);
+	            sum += bytesRead;
 	            if (sum > 1000000)
 	            	UpdateFrame.getFrame().updateProcess(BaseUtils.getDoubleStr(sum * 1.0 / 1000000) + "MB");
 	            else if (sum > 1000)

@@ -105,10 +105,10 @@ public class GuideFrame extends BaseFrame {
 				int l = 365, t = 130;
 				JSONArray array = rtn.getJsonArray("list");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject oo = array.getJsonObject(i);
-					if (oo.getInteger("type") == 1) {
+					JSONObject tool = array.getJsonObject(i);
+					if (tool.getInteger("type") == 1) {
 						// 进入到对用户展示
-						ToolButton button = new ToolButton(oo);
+						ToolButton button = new ToolButton(tool);
 						button.bounds(l, t, 180, 50).purple().fontSize(20);
 						addComponents(button);
 						l += 245;
@@ -215,19 +215,19 @@ public class GuideFrame extends BaseFrame {
 		private static final long serialVersionUID = 1L;
 		private JSONObject object;
 
-		public ToolButton(JSONObject oo) {
+		public ToolButton(JSONObject tool) {
 			try {
-				this.object = oo;
-				int id = oo.getInteger("id");
-				String name = oo.getString("name");
+				this.object = tool;
+				int id = tool.getInteger("id");
+				String name = tool.getString("name");
 				if(ComponentConst.map.containsKey("tool_" + id)){
 					name = ComponentConst.map.get("tool_" + id);
 				}
 				setText(name);
 				addActionListener(action -> {
-					LogicAlading.NetworkClassLoader.excuteMethod(BaseUtils.getString(oo, "excute", ""), "excute");
+					LogicAlading.NetworkClassLoader.excuteMethod(BaseUtils.getString(tool, "excute", ""), "excute");
 				});
-				setToolTipText("当前版本:" + oo.getString("version"));
+				setToolTipText("当前版本:" + tool.getString("version"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
