@@ -3,6 +3,7 @@ package testutil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -25,7 +26,7 @@ public class Dialogs {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing() && window.isDisplayable()) {
 					JOptionPane pane = find(((JDialog) window).getContentPane());
-					if (pane != null && ((JDialog) window).isModal()) {
+					if (pane != null && ((JDialog) window).isModal() && inModalLoop()) {
 						String message = String.valueOf(pane.getMessage());
 						SwingUtilities.invokeAndWait(() -> pane.setValue(option));
 						return message;
@@ -35,6 +36,16 @@ public class Dialogs {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/**
+	 * Whether a thread runs a modal dialog's event loop. An answer given before that can be lost:
+	 * JOptionPane resets its value when its shown event arrives, and a dialog hidden before its
+	 * loop starts leaves the loop running.
+	 */
+	public static boolean inModalLoop() {
+		return Thread.getAllStackTraces().values().stream().flatMap(Stream::of)
+				.anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter"));
 	}
 
 	/**

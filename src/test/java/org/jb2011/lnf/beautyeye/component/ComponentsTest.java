@@ -27,6 +27,8 @@ import org.jb2011.lnf.beautyeye.widget.border.BEDashedRoundRecBorder;
 import org.junit.After;
 import org.junit.Test;
 
+import testutil.Dialogs;
+
 public class ComponentsTest {
 
 	@After
@@ -491,7 +493,7 @@ public class ComponentsTest {
 					for (Window w : Window.getWindows()) {
 						JFileChooser chooser = w instanceof JDialog && w.isShowing()
 								? find(((JDialog) w).getContentPane(), JFileChooser.class, null) : null;
-						if (chooser != null) {
+						if (chooser != null && Dialogs.inModalLoop()) {
 							edt(() -> {
 								chooser.setSelectedFile(file);
 								chooser.approveSelection();

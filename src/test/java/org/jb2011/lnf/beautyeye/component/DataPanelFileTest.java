@@ -36,7 +36,7 @@ public class DataPanelFileTest {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing() && window.isDisplayable()) {
 					for (Component component : ((JDialog) window).getContentPane().getComponents()) {
-						if (component instanceof JFileChooser) {
+						if (component instanceof JFileChooser && Dialogs.inModalLoop()) {
 							JFileChooser chooser = (JFileChooser) component;
 							SwingUtilities.invokeAndWait(() -> {
 								chooser.setSelectedFile(file);
