@@ -23,12 +23,6 @@ import org.renrifen.alading.frame.ProcessFrame;
 
 public class BaseFrameTest {
 
-	// MouseEvent is first used here, before any window shows: its first use on the event thread
-	// while X events arrive can deadlock
-	static {
-		new MouseEvent(new JCheckBox(), MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false);
-	}
-
 	/** A private field of the object, declared in its class or a superclass. */
 	public static Object field(Object owner, String name) {
 		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
