@@ -1,9 +1,12 @@
 package com.renrifen.craky.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -17,22 +20,24 @@ public class EventsTest {
 	@Test(timeout = 20000)
 	public void documentAdapterUpdatesOncePerBurst() throws Exception {
 		AtomicInteger updates = new AtomicInteger();
+		AtomicLong firstUpdate = new AtomicLong();
 		JTextField field = new JTextField();
 		field.getDocument().addDocumentListener(new CDocumentAdapter(500) {
 			public void doUpdate() {
+				firstUpdate.compareAndSet(0, System.nanoTime());
 				updates.incrementAndGet();
 			}
 		});
+		long start = System.nanoTime();
 		SwingUtilities.invokeAndWait(() -> {
 			field.setText("a");
 			field.setText("ab");
 			field.setText("");
 		});
-		Thread.sleep(100);
-		assertEquals(0, updates.get());
 		while (updates.get() == 0) {
 			Thread.sleep(50);
 		}
+		assertTrue(firstUpdate.get() - start >= TimeUnit.MILLISECONDS.toNanos(500));
 		Thread.sleep(1000);
 		assertEquals(1, updates.get());
 		SwingUtilities.invokeAndWait(() -> field.setText("x"));
@@ -63,6 +68,9 @@ public class EventsTest {
 		assertEquals(1, doubles.get());
 		assertEquals(0, singles.get());
 		SwingUtilities.invokeAndWait(() -> click(label, 1));
+		while (singles.get() == 0) {
+			Thread.sleep(50);
+		}
 		Thread.sleep(800);
 		assertEquals(1, singles.get());
 		assertEquals(1, doubles.get());
