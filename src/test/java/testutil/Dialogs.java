@@ -1,17 +1,21 @@
 package testutil;
 
+import static org.junit.Assert.fail;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.stream.Stream;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Answers the modal option dialogs (MessageReport.inform, alertWarn, ...) that the code under
- * test opens, so that a test can drive code that asks the user.
+ * Answers the modal option dialogs (MessageReport.inform, alertWarn, ...) and file dialogs that
+ * the code under test opens, so that a test can drive code that asks the user.
  */
 public class Dialogs {
 
@@ -36,6 +40,28 @@ public class Dialogs {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** Picks the file in the next file dialog that shows. */
+	public static void choose(File file) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && window.isDisplayable()) {
+					for (Component component : ((JDialog) window).getContentPane().getComponents()) {
+						if (component instanceof JFileChooser && inModalLoop()) {
+							JFileChooser chooser = (JFileChooser) component;
+							SwingUtilities.invokeAndWait(() -> {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							});
+							return;
+						}
+					}
+				}
+			}
+			Thread.sleep(100);
+		}
+		fail("no file dialog");
 	}
 
 	/**

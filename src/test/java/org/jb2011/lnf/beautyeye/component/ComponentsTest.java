@@ -489,20 +489,7 @@ public class ComponentsTest {
 	private static void chooseLater(File file) {
 		new Thread(() -> {
 			try {
-				while (true) {
-					for (Window w : Window.getWindows()) {
-						JFileChooser chooser = w instanceof JDialog && w.isShowing()
-								? find(((JDialog) w).getContentPane(), JFileChooser.class, null) : null;
-						if (chooser != null && Dialogs.inModalLoop()) {
-							edt(() -> {
-								chooser.setSelectedFile(file);
-								chooser.approveSelection();
-							});
-							return;
-						}
-					}
-					Thread.sleep(50);
-				}
+				Dialogs.choose(file);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

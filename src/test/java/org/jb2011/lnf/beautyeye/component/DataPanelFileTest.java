@@ -2,8 +2,6 @@ package org.jb2011.lnf.beautyeye.component;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -13,10 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,28 +24,6 @@ public class DataPanelFileTest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
-
-	/** Picks the file in the next file dialog that shows. */
-	static void choose(File file) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && window.isDisplayable()) {
-					for (Component component : ((JDialog) window).getContentPane().getComponents()) {
-						if (component instanceof JFileChooser && Dialogs.inModalLoop()) {
-							JFileChooser chooser = (JFileChooser) component;
-							SwingUtilities.invokeAndWait(() -> {
-								chooser.setSelectedFile(file);
-								chooser.approveSelection();
-							});
-							return;
-						}
-					}
-				}
-			}
-			Thread.sleep(100);
-		}
-		fail("no file dialog");
-	}
 
 	/** Waits for a background write or import; the assertions after it tell what went wrong. */
 	static void await(Callable<Boolean> done) throws Exception {
@@ -93,7 +66,7 @@ public class DataPanelFileTest {
 		panel.writeDataToExcelQuitely(xlsx.getAbsolutePath(), true);
 		panel.writeDataToTxtQuitely(txt.getAbsolutePath(), new int[] { 2, 1 }, "-");
 		DataPanelTest.menu(panel, "导出数据到csv").doClick();
-		choose(new File(dir.getRoot(), "out"));
+		Dialogs.choose(new File(dir.getRoot(), "out"));
 		assertEquals("文件写入完毕!", Dialogs.answer(JOptionPane.OK_OPTION, 10000));
 		await(() -> Files.readAllLines(txt.toPath()).size() == 3);
 		assertEquals(Arrays.asList("1-张三", "2-李四", "3-skip"), Files.readAllLines(txt.toPath()));
@@ -101,13 +74,13 @@ public class DataPanelFileTest {
 
 		DataPanel imported = DataPanelTest.panel();
 		DataPanelTest.menu(imported, "导入数据").doClick();
-		choose(xlsx);
+		Dialogs.choose(xlsx);
 		List<String> expected = Arrays.asList("张三|1|", "李四|2|x");
 		await(() -> lastRows(imported, 2).equals(expected));
 		assertEquals(expected, lastRows(imported, 2));
 		int count = imported.getDataCount();
 		DataPanelTest.menu(imported, "导入数据").doClick();
-		choose(csv);
+		Dialogs.choose(csv);
 		List<String> all = Arrays.asList("张三|1|", "李四|2|x", "skip|3|y");
 		await(() -> imported.getDataCount() >= count + 3 && lastRows(imported, 3).equals(all));
 		assertTrue(imported.getDataCount() >= count + 3);
