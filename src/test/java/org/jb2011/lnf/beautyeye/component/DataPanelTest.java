@@ -118,7 +118,6 @@ public class DataPanelTest {
 		DataPanel panel = panel();
 		panel.bounds(0, 0, 585, 360);
 		frame.addComponents(panel);
-		// made before the window shows: MouseEvent's first use while X events arrive can deadlock
 		MouseEvent rightClick = new MouseEvent(panel.getDataTable(), MouseEvent.MOUSE_RELEASED, 0, 0, 200, 200, 1, true, MouseEvent.BUTTON3);
 		SwingUtilities.invokeAndWait(frame::showFrame);
 		SwingUtilities.invokeAndWait(() -> {

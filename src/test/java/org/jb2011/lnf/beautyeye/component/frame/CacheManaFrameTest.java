@@ -55,7 +55,6 @@ public class CacheManaFrameTest {
 		assertTrue(CacheMapper.updateCache("cmtB", "only", "b"));
 
 		BJComboBox apps = field("appBox");
-		// made before the window shows: MouseEvent's first use while X events arrive can deadlock
 		MouseEvent click = new MouseEvent(apps, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
 		CacheManaFrame.main(new String[0]);
 		while (apps.count() < 2) {
